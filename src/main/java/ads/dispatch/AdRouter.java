@@ -1,0 +1,293 @@
+package ads.dispatch;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import app.ad.AdProvider;
+import ad.csj.CsjAdProvider;
+import app.ad.oneway.OnewayAdapter;
+import app.ad.ylb.YlbAdapter;
+import ad.ylh.YlhAdAdapter;
+
+import com.garbefen.topflowengine.entity.ErrorMessage;
+import com.garbefen.topflowengine.impl.ad.IBannerListener;
+import com.garbefen.topflowengine.impl.ad.IDrawVideoListener;
+import com.garbefen.topflowengine.impl.ad.IFeedListener;
+import com.garbefen.topflowengine.impl.ad.IFullListener;
+import com.garbefen.topflowengine.impl.ad.IInterstitialListener;
+import com.garbefen.topflowengine.impl.ad.IRewardVideoListener;
+
+public class AdRouter extends AdProvider {
+
+    public final int adType;
+
+    public int remainingCount;
+
+    public AdRouter(int adType, int count) {
+        this.adType = adType;
+        this.remainingCount = count;
+    }
+
+    @Override
+    public void rewardVideo(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadRewardVideo(activity, scene, level, id, listener,
+                        () -> retryRewardB(activity, scene, level, id, listener));
+            }
+            break;
+            case 1: { // 优量汇
+                YlhAdAdapter.getInstance().showRewardVideo(activity, scene, level, id, listener,
+                        () -> retryRewardA(activity, scene, level, id, listener));
+            }
+            break;
+            case 2: { // 万维
+                OnewayAdapter.getInstance().showRewardVideoAd(activity, scene, level, id, listener,
+                        () -> retryRewardD(activity, scene, level, id, listener));
+            }
+            break;
+            case 3: { // 优量宝
+                YlbAdapter.getInstance().showRewardVideoAd(activity, scene, level, id, listener,
+                        () -> retryRewardC(activity, scene, level, id, listener));
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    @Override
+    public void interstitial(Activity activity, IInterstitialListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadInterstitial(activity, listener,
+                        () -> retryInterstitialC(activity, listener));
+            }
+            break;
+            case 1: { // 优量汇
+                YlhAdAdapter.getInstance().showInterstitial(activity, listener,
+                        () -> retryInterstitialB(activity, listener));
+            }
+            break;
+            case 2: { // 万维
+                OnewayAdapter.getInstance().showInterstitialAd(activity, listener,
+                        () -> retryInterstitial(activity, listener));
+            }
+            break;
+            case 3: { // 优量宝
+
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    @Override
+    public void full(Activity activity, FrameLayout container, IFullListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener,
+                        () -> retryFullC(activity, container, listener));
+            }
+            break;
+            case 1: { // 优量汇
+                YlhAdAdapter.getInstance().showSplash(activity, container, listener,
+                        () -> retryFullB(activity, container, listener));
+            }
+            break;
+            case 2: { // 万维
+                OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener,
+                        () -> retryFullA(activity, container, listener));
+            }
+            break;
+            case 3: { // 优量宝
+
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    @Override
+    public void feed(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadFeed(activity, container, w, h, listener,
+                        () -> retryFeedB(activity, container, w, h, listener));
+            }
+            break;
+            case 1: { // 优量汇
+                YlhAdAdapter.getInstance().showFeed(activity, container, w, h, listener,
+                        () -> retryFeed(activity, container, w, h, listener));
+            }
+            break;
+            case 2: { // 万维
+
+            }
+            break;
+            case 3: { // 优量宝
+
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    @Override
+    public void banner(Activity activity, FrameLayout container, int size, IBannerListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadBanner(activity, container, size, listener,
+                        () -> retryBannerB(activity, container, size, listener));
+            }
+            break;
+            case 1: { // 优量汇
+                YlhAdAdapter.getInstance().showBanner(activity, container, size, listener,
+                        () -> retryBanner(activity, container, size, listener));
+            }
+            break;
+            case 2: { // 万维
+
+            }
+            break;
+            case 3: { // 优量宝
+
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    @Override
+    public void drawVideo(Activity activity, FrameLayout container, IDrawVideoListener listener) {
+        if (remainingCount > 0) {
+            remainingCount--;
+        } else {
+            return;
+        }
+        switch (adType) {
+            case 0: { // 穿山甲
+                CsjAdProvider.getInstance().loadDrawVideo(activity, container, listener,
+                        () -> retryDrawVideo(activity, container, listener));
+            }
+            break;
+            case 1: { // 优量汇
+
+            }
+            break;
+            case 2: { // 万维
+
+            }
+            break;
+            case 3: { // 优量宝
+
+            }
+            break;
+            default:
+                listener.onError(new ErrorMessage(18005));
+                break;
+        }
+    }
+
+    // 重试横幅广告
+    private void retryBanner(Activity activity, FrameLayout container, int size, IBannerListener listener) {
+        banner(activity, container, size, listener);
+    }
+
+    // 重试插屏广告
+    private void retryInterstitial(Activity activity, IInterstitialListener listener) {
+        interstitial(activity, listener);
+    }
+
+    // 重试横幅广告
+    private void retryBannerB(Activity activity, FrameLayout container, int size, IBannerListener listener) {
+        banner(activity, container, size, listener);
+    }
+
+    // 重试插屏广告
+    private void retryInterstitialB(Activity activity, IInterstitialListener listener) {
+        interstitial(activity, listener);
+    }
+
+    // 重试插屏广告
+    private void retryInterstitialC(Activity activity, IInterstitialListener listener) {
+        interstitial(activity, listener);
+    }
+
+    // 重试激励视频广告
+    private void retryRewardB(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+        rewardVideo(activity, scene, level, id, listener);
+    }
+
+    private void retryRewardA(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+        rewardVideo(activity, scene, level, id, listener);
+    }
+
+    // 重试激励视频广告
+    private void retryRewardC(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+        rewardVideo(activity, scene, level, id, listener);
+    }
+
+    private void retryRewardD(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+        rewardVideo(activity, scene, level, id, listener);
+    }
+
+    private void retryFullB(Activity activity, FrameLayout container, IFullListener listener) {
+        full(activity, container, listener);
+    }
+
+    private void retryFullC(Activity activity, FrameLayout container, IFullListener listener) {
+        full(activity, container, listener);
+    }
+
+    private void retryFullA(Activity activity, FrameLayout container, IFullListener listener) {
+        full(activity, container, listener);
+    }
+
+    private void retryFeedB(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
+        feed(activity, container, w, h, listener);
+    }
+
+    private void retryFeed(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
+        feed(activity, container, w, h, listener);
+    }
+
+    private void retryDrawVideo(Activity activity, FrameLayout container, IDrawVideoListener listener) {
+        drawVideo(activity, container, listener);
+    }
+
+}
