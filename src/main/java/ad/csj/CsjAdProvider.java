@@ -5,12 +5,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import engine.sdk.ad.base.AdConfig;
+import app.ad.AdConfig;
 import app.ad.AdLoader;
 import app.ad.ErrorMapper;
-import engine.sdk.ad.entity.PlatformConfig.AdPlatform;
-import engine.sdk.ad.util.AdUtils;
-import engine.sdk.ad.util.Logger;
+import app.ad.config.AdConfig.AdPlatform;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;

@@ -2,7 +2,7 @@ package ad.csj;
 
 import android.view.View;
 
-import engine.sdk.ad.util.Logger;
+import app.util.Logger;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 

@@ -3,8 +3,8 @@ package ad.csj;
 import android.widget.FrameLayout;
 
 import app.ad.ErrorMapper;
-import engine.sdk.ad.util.AdUtils;
-import engine.sdk.ad.util.Logger;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;

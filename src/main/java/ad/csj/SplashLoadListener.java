@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.ad.ErrorMapper;
-import engine.sdk.ad.util.AdUtils;
-import engine.sdk.ad.util.Logger;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;

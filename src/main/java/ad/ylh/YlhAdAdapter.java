@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.ad.core.base.AdGlobals;
 import app.ad.AdLoader;
 import app.ad.BiddingErrorMapper;
-import app.ad.core.util.AdUtils;
-import app.ad.core.util.Logger;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.garbefen.topflowengine.entity.ErrorMessage;
 import com.garbefen.topflowengine.impl.ad.IBannerListener;
@@ -36,7 +35,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
 
-import app.ad.core.config.AdConfig;
+import app.ad.config.AdConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -79,10 +78,10 @@ public class YlhAdAdapter extends AdLoader {
     @Override
     public void load(Context context, AdConfig.AdPlatform adPlatform, boolean strict) {
         super.load(context, adPlatform, strict);
-        // The SDK is initialised with the platform appId after the base load. AdGlobals.isLoaded
+        // The SDK is initialised with the platform appId after the base load. app.ad.AdConfig.isLoaded
         // is set only once initWith has returned without throwing.
         GDTADManager.getInstance().initWith(context, adPlatform.appId);
-        AdGlobals.isLoaded = true;
+        app.ad.AdConfig.isLoaded = true;
     }
 
 
@@ -96,7 +95,7 @@ public class YlhAdAdapter extends AdLoader {
             }
             return;
         }
-        SplashAD splashAD = new SplashAD(activity, AdUtils.getPositionId(adConfig.splashPositions),
+        SplashAD splashAD = new SplashAD(activity, AdUtils.getCodeId(adConfig.splashPositions),
                 new SplashADListener() {
                     @Override
                     public void onADDismissed() {
@@ -197,7 +196,7 @@ public class YlhAdAdapter extends AdLoader {
             bannerView.destroy();
             bannerView = null;
         }
-        bannerView = new UnifiedBannerView(activity, AdUtils.getPositionId(adConfig.drawPositions), new UnifiedBannerADListener() {
+        bannerView = new UnifiedBannerView(activity, AdUtils.getCodeId(adConfig.drawPositions), new UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
                 Logger.log("YLH Banner onADReceive");
@@ -300,7 +299,7 @@ public class YlhAdAdapter extends AdLoader {
             interstitialAd.destroy();
             interstitialAd = null;
         }
-        interstitialAd = new UnifiedInterstitialAD(activity, AdUtils.getPositionId(adConfig.interstitialPositions),
+        interstitialAd = new UnifiedInterstitialAD(activity, AdUtils.getCodeId(adConfig.interstitialPositions),
                 new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
@@ -414,7 +413,7 @@ public class YlhAdAdapter extends AdLoader {
         }
         // The new reward video replaces the field without the previous one being destroyed.
         // Callbacks read the field, so they act on the most recently created ad.
-        rewardVideoAd = new RewardVideoAD(activity, AdUtils.getPositionId(adConfig.videoPositions),
+        rewardVideoAd = new RewardVideoAD(activity, AdUtils.getCodeId(adConfig.videoPositions),
                 new RewardVideoADListener() {
 
                     @Override
@@ -517,7 +516,7 @@ public class YlhAdAdapter extends AdLoader {
         // The express ad is sized from the caller's container dimensions. For example, 360 by 240
         // requests a 360x240 ad.
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(containerWidth, containerHeight),
-                AdUtils.getPositionId(adConfig.feedPositions),
+                AdUtils.getCodeId(adConfig.feedPositions),
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
@@ -619,7 +618,7 @@ public class YlhAdAdapter extends AdLoader {
         builder.setAutoPlayMuted(true);
         builder.setDetailPageMuted(false);
         nativeExpressAD.setVideoOption(builder.build());
-        // Requests up to AdGlobals.maxCount ads in one load. Only list.get(0) is ever used.
-        nativeExpressAD.loadAD(AdGlobals.maxCount);
+        // Requests up to app.ad.AdConfig.maxCount ads in one load. Only list.get(0) is ever used.
+        nativeExpressAD.loadAD(app.ad.AdConfig.maxCount);
     }
 }

@@ -7,14 +7,13 @@ import android.util.Base64;
 import android.widget.FrameLayout;
 
 import app.ad.AdProvider;
-import ads.ad.AdConfig;
-import ads.model.AppConfig;
+import app.ad.AdConfig;
 import app.net.AppConfigClient;
 import app.strategy.StrategySelector;
-import ads.util.AdUtils;
-import ads.util.ConfigParser;
-import ads.util.Logger;
-import ads.util.PrefStore;
+import app.util.AdUtils;
+import app.util.ConfigParser;
+import app.util.Logger;
+import app.util.PrefStore;
 import ad.csj.CsjAdProvider;
 import app.ad.oneway.OnewayAdapter;
 import app.ad.ylb.YlbAdapter;
@@ -682,7 +681,7 @@ public class AdManager extends AdProvider {
                 //数据转码一下
                 plainString = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
             }
-            AppConfig adConfig = ConfigParser.parse(plainString);
+            app.ad.config.AdConfig adConfig = ConfigParser.parse(plainString);
             // Debug mode skips both the package and the signature check and passes the decoded
             // config straight to InitManager.
             if (AdConfig.isDebug) {

@@ -3,15 +3,14 @@ package ads.dispatch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sdk.ad.core.base.AdSettings;
-import sdk.ad.core.entity.AdConfig;
+import app.ad.config.AdConfig;
 import ad.csj.CsjAdProvider;
 import app.ad.oneway.OnewayAdapter;
 import app.ad.ylb.YlbAdapter;
 import ad.ylh.YlhAdAdapter;
-import sdk.ad.core.util.ConfigParser;
-import sdk.ad.core.util.Logger;
-import sdk.ad.core.util.PrefStore;
+import app.util.ConfigParser;
+import app.util.Logger;
+import app.util.PrefStore;
 
 import com.garbefen.topflowengine.entity.ErrorMessage;
 import com.garbefen.topflowengine.impl.OnInitListener;
@@ -41,19 +40,19 @@ public class InitManager {
     public void init(Context context, String appId, String result, AdConfig config, boolean isTest, OnInitListener listener) {
         this.listener = listener;
         // 解析广告配置
-        AdSettings.isEnabled = config.enabled;
-        AdSettings.weightList = config.ids;
-        AdSettings.adConfigs = config.platforms;
-        if (AdSettings.weightList == null || AdSettings.weightList.size() == 0) {
+        app.ad.AdConfig.isEnabled = config.enabled;
+        app.ad.AdConfig.weightList = config.ids;
+        app.ad.AdConfig.adConfigs = config.platforms;
+        if (app.ad.AdConfig.weightList == null || app.ad.AdConfig.weightList.size() == 0) {
             notifyFail(19006);
             return;
         }
-        if (AdSettings.adConfigs == null || AdSettings.adConfigs.size() == 0) {
+        if (app.ad.AdConfig.adConfigs == null || app.ad.AdConfig.adConfigs.size() == 0) {
             notifyFail(19007);
             return;
         }
         // 校验配置一致性
-        if (AdSettings.weightList.size() != AdSettings.adConfigs.size()) {
+        if (app.ad.AdConfig.weightList.size() != app.ad.AdConfig.adConfigs.size()) {
             notifyFail(19008);
             return;
         }
@@ -111,12 +110,12 @@ public class InitManager {
             Logger.log("优量宝初始化成功");
         }
         // 初始化配置
-        AdSettings.appId = config.name;
-        AdSettings.appKey = config.key;
-        AdSettings.placementId = config.type;
-        AdSettings.mode = config.index;
-        AdSettings.minCount = config.timeout;
-        AdSettings.isTest = true;
+        app.ad.AdConfig.appId = config.name;
+        app.ad.AdConfig.appKey = config.key;
+        app.ad.AdConfig.placementId = config.type;
+        app.ad.AdConfig.mode = config.index;
+        app.ad.AdConfig.minCount = config.timeout;
+        app.ad.AdConfig.isTest = true;
         // 保存appId
         PrefStore.getInstance().put("keyAppId", appId);
         // 保存配置

@@ -2,7 +2,7 @@ package app.ad;
 
 import java.util.List;
 
-import app.config.AdPlatformConfig;
+import app.ad.config.AdConfig.AdPlatform;
 
 /**
  * 广告配置
@@ -35,5 +35,5 @@ public class AdConfig {
     /**
      * Read by the weighted picker; null entries are skipped.
      */
-    public static List<AdPlatformConfig.AdPlatform> adConfigs; //广告平台
+    public static List<AdPlatform> adConfigs; //广告平台
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.ad.AdGlobals;
+import app.ad.AdConfig;
 import app.ad.AdLoader;
 import app.ad.SimpleErrorMapper;
 import app.ad.config.AdConfig.AdPlatform;
-import app.ad.util.AdUtils;
-import app.ad.util.Logger;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.garbefen.topflowengine.entity.ErrorMessage;
 import com.garbefen.topflowengine.impl.ad.IBannerListener;
@@ -62,13 +62,13 @@ public class OnewayAdapter extends AdLoader {
         super.load(context, ad, isTest);
         // 初始化SDK
         OnewaySdk.configure(context, ad.appId);
-        OnewaySdk.setDebugMode(AdGlobals.isEnabled);
-        AdGlobals.isRunning = true;
+        OnewaySdk.setDebugMode(AdConfig.isEnabled);
+        AdConfig.isRunning = true;
     }
 
     public void showFullScreenAd(final Activity activity, FrameLayout adContainer, final IFullListener fullListener, final IReStartListener reStartListener) {
 
-        OWSplashAd owSplashAd = new OWSplashAd(AdUtils.toPositionId(adConfig.splashPositions));
+        OWSplashAd owSplashAd = new OWSplashAd(AdUtils.getCodeId(adConfig.splashPositions));
         owSplashAd.show(activity, adContainer, new OWSplashAdListener() {
             @Override
             public void onAdShow() {
@@ -163,7 +163,7 @@ public class OnewayAdapter extends AdLoader {
                 interstitialAd = null;
             }
 
-            interstitialAd = new OWInterstitialImageAd(activity, AdUtils.toPositionId(adConfig.interstitialPositions), new OWInterstitialImageAdListener() {
+            interstitialAd = new OWInterstitialImageAd(activity, AdUtils.getCodeId(adConfig.interstitialPositions), new OWInterstitialImageAdListener() {
                 @Override
                 public void onAdReady() {
                     Logger.log("WW Interstitial onAdReady");
@@ -266,7 +266,7 @@ public class OnewayAdapter extends AdLoader {
 
             // The rewarded ad is kept in a field because the ready callback reads it back to show
             // it.
-            rewardedAd = new OWRewardedAd(activity, AdUtils.toPositionId(adConfig.videoPositions), new OWRewardedAdListener() {
+            rewardedAd = new OWRewardedAd(activity, AdUtils.getCodeId(adConfig.videoPositions), new OWRewardedAdListener() {
                 @Override
                 public void onAdReady() {
                     Logger.log("WW Video onAdReady");

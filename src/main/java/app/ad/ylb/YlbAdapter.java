@@ -3,12 +3,12 @@ package app.ad.ylb;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ad.AdGlobals;
+import app.ad.AdConfig;
 import app.ad.AdLoader;
 import app.ad.RewardErrorMapper;
 import app.ad.config.AdConfig.AdPlatform;
-import app.ad.util.AdUtils;
-import app.ad.util.Logger;
+import app.util.AdUtils;
+import app.util.Logger;
 
 import com.garbefen.topflowengine.entity.ErrorMessage;
 import com.garbefen.topflowengine.impl.ad.IReStartListener;
@@ -42,10 +42,10 @@ public class YlbAdapter extends AdLoader {
         // 初始化广告SDK
         com.pelridex.sdk.d.ʻ(new com.pelridex.sdk.a_2.a_3()
                 .ʻ(ad.appId)
-                .ʻ(AdGlobals.isEnabled)
+                .ʻ(AdConfig.isEnabled)
                 .ʻ(context)
                 .ʻ());
-        AdGlobals.isClosed = true;
+        AdConfig.isClosed = true;
     }
 
     public void showRewardVideoAd(Activity activity, String userId, int loopTime, String extra, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {
@@ -60,7 +60,7 @@ public class YlbAdapter extends AdLoader {
         } else {
             //需要使用广告SDK
             com.pelridex.sdk.e videoReq =  new com.pelridex.sdk.e.a_2()
-                    .ʻ(AdUtils.toPositionId(adConfig.videoPositions))
+                    .ʻ(AdUtils.getCodeId(adConfig.videoPositions))
                     .ʻ(1)
                     .ʼ(extra)
                     .ʻ();

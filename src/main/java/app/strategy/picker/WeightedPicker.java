@@ -1,7 +1,7 @@
 package app.strategy.picker;
 
 import app.ad.AdConfig;
-import app.config.AdPlatformConfig;
+import app.ad.config.AdConfig.AdPlatform;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class WeightedPicker {
             List<Integer> mWeightList = new ArrayList<>();
 
             for (int i = 0; i < AdConfig.adConfigs.size(); i++) {
-                AdPlatformConfig.AdPlatform adPlatform = AdConfig.adConfigs.get(i);
+                AdPlatform adPlatform = AdConfig.adConfigs.get(i);
                 if (adPlatform != null) {
                     // A platform is added priority times, so zero or negative adds nothing.
                     // Priorities 1, 2, 3 give six entries, hence odds of 1/6, 2/6, 3/6.

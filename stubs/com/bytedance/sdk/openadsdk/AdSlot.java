@@ -1,0 +1,56 @@
+// Stand-in for the Pangle (CSJ) ad SDK: plain placeholder ads, no network.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+    public String codeId;
+    public int adCount = 1;
+    public String rewardName;
+    public int rewardAmount;
+    public String userId;
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setAdCount(int count) {
+            slot.adCount = count;
+            return this;
+        }
+
+        public Builder setRewardName(String name) {
+            slot.rewardName = name;
+            return this;
+        }
+
+        public Builder setRewardAmount(int amount) {
+            slot.rewardAmount = amount;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            slot.userId = userId;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}

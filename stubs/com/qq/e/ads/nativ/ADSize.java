@@ -1,0 +1,13 @@
+// Stand-in for the GDT (Tencent) ad SDK: plain placeholder ads, no network.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+
+    public final int width;
+    public final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
