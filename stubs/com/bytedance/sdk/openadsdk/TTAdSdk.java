@@ -7,8 +7,9 @@ public class TTAdSdk {
 
     public static TTAdConfig config;
 
-    /** Error code that the next ad request reports instead of an ad; 0 for none. Set by tests. */
-    public static int nextError;
+    /** Error code that the next {@code failures} ad requests report instead of an ad. Set by tests. */
+    public static int error;
+    public static int failures;
 
     public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
@@ -19,8 +20,10 @@ public class TTAdSdk {
     }
 
     static int takeError() {
-        int error = nextError;
-        nextError = 0;
+        if (failures <= 0) {
+            return 0;
+        }
+        failures--;
         return error;
     }
 }
