@@ -83,6 +83,21 @@ public final class Support {
         assertEquals("[success]", events.toString());
     }
 
+    /** Records what a plug-in hands the host page, as the JSON it sends. */
+    public static class Calls implements com.lt.plugin.PluginCallback {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void callback(String json, boolean keep) {
+            list.add(json);
+        }
+
+        @Override
+        public String toString() {
+            return list.toString();
+        }
+    }
+
     /** Records every callback as a short word, e.g. "show", "error:18001", "reward:true". */
     public static class Events implements OnInitListener, IBannerListener, IFeedListener, IInterstitialListener,
             IRewardVideoListener, IDrawVideoListener, IFullListener {
