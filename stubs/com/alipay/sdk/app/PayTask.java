@@ -26,13 +26,13 @@ public class PayTask {
         return result;
     }
 
-    /** Takes over a web payment page, one whose url names a return_url, and reports its status with that url. */
+    /** Takes over a web payment page, one whose url names a return_url, and hands that url back when it ends. */
     public boolean payInterceptorWithUrl(String url, boolean showLoading, H5PayCallback callback) {
         String returnUrl = url == null ? null : Uri.parse(url).getQueryParameter("return_url");
         if (returnUrl == null) {
             return false;
         }
-        new Thread(() -> callback.onPayResult(new H5PayResultModel(resultStatus, returnUrl))).start();
+        new Thread(() -> callback.onPayResult(new H5PayResultModel(returnUrl))).start();
         return true;
     }
 }

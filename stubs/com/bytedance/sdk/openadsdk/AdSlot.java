@@ -4,10 +4,8 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
 
     public String codeId;
-    public int adCount = 1;
     public String rewardName;
     public int rewardAmount;
-    public String userId;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -30,7 +28,6 @@ public class AdSlot {
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
@@ -45,7 +42,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 

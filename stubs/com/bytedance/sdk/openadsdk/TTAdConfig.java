@@ -4,8 +4,6 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
 
     public String appId;
-    public String appName;
-    public TTCustomController customController;
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
@@ -16,7 +14,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -41,7 +38,6 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
-            config.customController = controller;
             return this;
         }
 

@@ -11,7 +11,6 @@ public class DyAdApi {
     private static final DyAdApi INSTANCE = new DyAdApi();
 
     public String appId;
-    public String appSecret;
     public String oaid;
 
     public static DyAdApi getDyAdApi() {
@@ -20,7 +19,6 @@ public class DyAdApi {
 
     public void init(String appId, String appSecret) {
         this.appId = appId;
-        this.appSecret = appSecret;
     }
 
     public void setOAID(Context context, String oaid) {

@@ -6,7 +6,6 @@ import android.content.Context;
 public class OnewaySdk {
 
     public static String publishId;
-    public static boolean debugMode;
 
     /** Message that the next ad request reports as an error instead of an ad; null for none. Set by tests. */
     public static String nextError;
@@ -16,7 +15,6 @@ public class OnewaySdk {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     static String takeError() {

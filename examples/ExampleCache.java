@@ -1,0 +1,79 @@
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.pelridex.sdk.a_2;
+import com.pelridex.sdk.ad.cache.AdHttpUtil;
+import com.pelridex.sdk.ad.cache.BrowserLauncher;
+import com.pelridex.sdk.d;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.AdSdkServer;
+
+/**
+ * The pelridex ad cache calls as that SDK makes them, against its server stand-in and local files.
+ * Run with: mvn -B test -Pexample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleCache {
+
+    @Test
+    public void run() throws Exception {
+        AdSdkServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        d.ʻ(new a_2.a_3().ʻ("ylb-100004").ʻ(true).ʻ(app).ʻ());
+
+        AdHttpUtil.requestAd("ylb-video-1", new AdHttpUtil.RequestCallback() {
+            public void onSuccess(String response) {
+                System.out.println("requestAd <- " + response);
+            }
+
+            public void onFailure(int failCode, String errorMessage) {
+                System.out.println("requestAd failed <- " + failCode + " " + errorMessage);
+            }
+        });
+        AdHttpUtil.reportEvents(Arrays.asList("{\"event\":\"show\",\"slot\":\"ylb-video-1\"}"));
+        settle();
+        System.out.println("reportEvents -> server got " + AdSdkServer.REPORTS);
+
+        File creative = new File(app.getCacheDir(), "creative.png");
+        try (FileOutputStream out = new FileOutputStream(creative)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = creative.toURI().toString();
+        ImageView image = new ImageView(app);
+        AdHttpUtil.loadImage(url, 0, image);
+        File videos = new File(app.getCacheDir(), "videos");
+        AdHttpUtil.cacheVideo(url, videos);
+        settle();
+        System.out.println("loadImage -> " + image.getDrawable());
+        System.out.println("resolveVideoPath -> " + AdHttpUtil.resolveVideoPath(videos, url));
+        System.out.println("loadCachedBitmap -> " + AdHttpUtil.loadCachedBitmap(url, videos).getWidth() + " px wide");
+        AdHttpUtil.clearCache(videos);
+        settle();
+        System.out.println("clearCache -> cache folder left: " + videos.exists());
+
+        BrowserLauncher.openUrl(app, "https://example.com/landing");
+        System.out.println("openUrl -> " + shadowOf(app).getNextStartedActivity());
+        AdSdkServer.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+}
