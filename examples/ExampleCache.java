@@ -1,4 +1,3 @@
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import standin.AdSdkServer;
@@ -45,7 +43,7 @@ public class ExampleCache {
             }
         });
         AdHttpUtil.reportEvents(Arrays.asList("{\"event\":\"show\",\"slot\":\"ylb-video-1\"}"));
-        settle();
+        ExampleHost.settle();
         System.out.println("reportEvents -> server got " + AdSdkServer.REPORTS);
 
         File creative = new File(app.getCacheDir(), "creative.png");
@@ -57,23 +55,16 @@ public class ExampleCache {
         AdHttpUtil.loadImage(url, 0, image);
         File videos = new File(app.getCacheDir(), "videos");
         AdHttpUtil.cacheVideo(url, videos);
-        settle();
+        ExampleHost.settle();
         System.out.println("loadImage -> " + image.getDrawable());
         System.out.println("resolveVideoPath -> " + AdHttpUtil.resolveVideoPath(videos, url));
         System.out.println("loadCachedBitmap -> " + AdHttpUtil.loadCachedBitmap(url, videos).getWidth() + " px wide");
         AdHttpUtil.clearCache(videos);
-        settle();
+        ExampleHost.settle();
         System.out.println("clearCache -> cache folder left: " + videos.exists());
 
         BrowserLauncher.openUrl(app, "https://example.com/landing");
         System.out.println("openUrl -> " + shadowOf(app).getNextStartedActivity());
         AdSdkServer.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
     }
 }

@@ -118,7 +118,7 @@ public class ExampleHost {
     }
 
     /** Lets the plug-ins' background work and main-thread posts finish. */
-    private void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
