@@ -25,7 +25,7 @@ import java.util.Base64;
 public final class ConfigServer {
 
     public static final int PORT = 8089;
-    public static final File DATA = new File("stubs/app-configs.json");
+    private static final File DATA = new File("stubs/app-configs.json");
 
     private static HttpServer server;
 

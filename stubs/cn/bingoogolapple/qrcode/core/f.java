@@ -14,8 +14,6 @@ import java.util.Map;
 public class f extends FrameLayout {
 
     protected a_2 delegate;
-    public b_2 barcodeType;
-    public boolean cameraOn;
     public boolean spotting;
     public boolean torchOn;
 
@@ -29,12 +27,10 @@ public class f extends FrameLayout {
 
     /** Sets the kinds of code to decode, with decoder hints. */
     public void ʻ(b_2 type, Map<?, ?> hints) {
-        barcodeType = type;
     }
 
-    /** Starts the camera. */
+    /** Starts the camera: there is none to start. */
     public void ʾ() {
-        cameraOn = true;
     }
 
     /** Starts spotting codes. */
@@ -42,9 +38,8 @@ public class f extends FrameLayout {
         spotting = true;
     }
 
-    /** Stops the camera. */
+    /** Stops the camera: there is none to stop. */
     public void ʿ() {
-        cameraOn = false;
     }
 
     /** Stops spotting codes. */
@@ -64,7 +59,6 @@ public class f extends FrameLayout {
 
     /** Releases the camera. */
     public void ˏ() {
-        cameraOn = false;
         delegate = null;
     }
 
