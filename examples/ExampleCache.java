@@ -1,7 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.pelridex.sdk.a_2;
@@ -9,19 +9,21 @@ import com.pelridex.sdk.ad.cache.AdHttpUtil;
 import com.pelridex.sdk.ad.cache.BrowserLauncher;
 import com.pelridex.sdk.d;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdSdkServer;
 
 /**
- * The pelridex ad cache calls as that SDK makes them, against its server stand-in and local files.
+ * The pelridex ad cache calls as that SDK makes them, against its server stand-in: the requested ad's creative
+ * is loaded and cached.
  * Run with: mvn -B test -Pexample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +35,11 @@ public class ExampleCache {
         Application app = RuntimeEnvironment.getApplication();
         d.ʻ(new a_2.a_3().ʻ("ylb-100004").ʻ(true).ʻ(app).ʻ());
 
+        AtomicReference<String> answer = new AtomicReference<>();
         AdHttpUtil.requestAd("ylb-video-1", new AdHttpUtil.RequestCallback() {
             public void onSuccess(String response) {
                 System.out.println("requestAd <- " + response);
+                answer.set(response);
             }
 
             public void onFailure(int failCode, String errorMessage) {
@@ -46,17 +50,16 @@ public class ExampleCache {
         ExampleHost.settle();
         System.out.println("reportEvents -> server got " + AdSdkServer.REPORTS);
 
-        File creative = new File(app.getCacheDir(), "creative.png");
-        try (FileOutputStream out = new FileOutputStream(creative)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String url = creative.toURI().toString();
+        String url = new JSONObject(answer.get()).getJSONArray("ads").getJSONObject(0).getString("image");
         ImageView image = new ImageView(app);
         AdHttpUtil.loadImage(url, 0, image);
         File videos = new File(app.getCacheDir(), "videos");
         AdHttpUtil.cacheVideo(url, videos);
-        ExampleHost.settle();
-        System.out.println("loadImage -> " + image.getDrawable());
+        for (int i = 0; i < 20 && (image.getDrawable() == null || AdHttpUtil.resolveVideoPath(videos, url).equals(url)); i++) {
+            ExampleHost.settle();
+        }
+        Drawable loaded = image.getDrawable();
+        System.out.println("loadImage " + url + " -> " + loaded + ", " + loaded.getIntrinsicWidth() + " px wide");
         System.out.println("resolveVideoPath -> " + AdHttpUtil.resolveVideoPath(videos, url));
         System.out.println("loadCachedBitmap -> " + AdHttpUtil.loadCachedBitmap(url, videos).getWidth() + " px wide");
         AdHttpUtil.clearCache(videos);

@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,13 +23,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
  * Serves both hosts on 127.0.0.1:443 with the certificate in stubs/adsdk-server.p12 (the JVM trusts it
  * through stubs/adsdk-trust.p12). An ad request that carries its app, slot, nonce, expiry and sign gets
- * one ad for that slot; a gzip JSON array of events is kept in REPORTS.
+ * one ad for that slot, whose creative is a plain placeholder image; a gzip JSON array of events is kept in REPORTS.
  */
 public final class AdSdkServer {
 
@@ -54,6 +58,7 @@ public final class AdSdkServer {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/v2/request", AdSdkServer::request);
         server.createContext("/sdk_report", AdSdkServer::report);
+        server.createContext("/creative/", AdSdkServer::creative);
         server.start();
     }
 
@@ -93,6 +98,23 @@ public final class AdSdkServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         reply(exchange, answer);
+    }
+
+    /** A small solid orange PNG, made on request, for any creative that an answered ad names. */
+    private static void creative(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, Color.ORANGE.getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -22,7 +22,7 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
         result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
-        result.put("memo", "9000".equals(resultStatus) ? "" : "用户取消");
+        result.put("memo", "6001".equals(resultStatus) ? "用户取消" : "");
         return result;
     }
 
