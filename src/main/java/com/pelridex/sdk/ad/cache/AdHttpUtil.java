@@ -177,7 +177,7 @@ public class AdHttpUtil {
 
                 // 创建一个临时文件
                 int tempHashCode = strUrl.hashCode();
-                File tempFile = new File(cacheDirectory, tempHashCode + ".tmp");
+                File tempFile = new File(cacheDirectory, tempHashCode + "." + Thread.currentThread().getId() + ".tmp");
 
                 InputStream inputStream = null;
                 OutputStream outStream = null;
@@ -298,6 +298,8 @@ public class AdHttpUtil {
                     conn.setRequestProperty("User-Agent",
                             SdkInfo.getInstance().getUserAgent());
                     conn.setDoOutput(true);
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
 
                     String reqString = buildAdRequestJson(
                             slotID, slotType, sign, nonce, expire, sdkVer);
@@ -309,8 +311,6 @@ public class AdHttpUtil {
                         out.close();
                     }
 
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
                     conn.connect();
 
                     BufferedReader bReader =
@@ -320,6 +320,8 @@ public class AdHttpUtil {
                     while ((line = bReader.readLine()) != null) {
                         builder.append(line);
                     }
+                    bReader.close();
+                    conn.disconnect();
 
                     final String response = builder.toString();
                     mainHandler.post(new Runnable() {
@@ -396,6 +398,8 @@ public class AdHttpUtil {
                     while ((line = br.readLine()) != null) {
                         builder1.append(line);
                     }
+                    br.close();
+                    con.disconnect();
 
                     final String response = builder1.toString();
                     mainHandler.post(new Runnable() {
@@ -460,6 +464,8 @@ public class AdHttpUtil {
                     conn.setRequestProperty(
                             "User-Agent", SdkInfo.getInstance().getUserAgent());
                     conn.setDoOutput(true);
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
 
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < events.size(); i++) {
@@ -476,9 +482,6 @@ public class AdHttpUtil {
                         out.flush();
                         out.close();
                     }
-
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
 
                     conn.connect();
                     new StringBuilder("post event returns ")
@@ -650,7 +653,7 @@ public class AdHttpUtil {
                         .append(cachedFile.getAbsolutePath());
 
                 // 创建一个临时文件
-                File tempFile = new File(cacheDirectory, "" + videoUrl.hashCode() + ".tmp");
+                File tempFile = new File(cacheDirectory, "" + videoUrl.hashCode() + "." + Thread.currentThread().getId() + ".tmp");
 
                 java.io.InputStream is = null;
                 OutputStream outStream = null;
