@@ -259,17 +259,14 @@ public class PluginsTest {
         write(new File(page.getFilesDir(), "VideoCache/a.mp4"), 100);
         write(new File(page.getExternalFilesDir("VideoCache"), "b/c.mp4"), 23);
         x5.videoCacheSize(new JSONObject(), page, calls);
-        shadowOf(getMainLooper()).idle();
         x5.clearVideoCache(new JSONObject(), page, calls);
-        shadowOf(getMainLooper()).idle();
         x5.videoCacheSize(new JSONObject(), page, calls);
-        shadowOf(getMainLooper()).idle();
+        Support.await(() -> calls.list.size() == 3);
         assertEquals("[{\"code\":0,\"data\":\"123\"}, {\"code\":0,\"data\":true}, {\"code\":0,\"data\":\"0\"}]", calls.toString());
 
         write(new File(page.getFilesDir(), "VideoCache/a.mp4"), 100);
         x5.release(page);
-        shadowOf(getMainLooper()).idle();
-        assertFalse(new File(page.getFilesDir(), "VideoCache/a.mp4").exists());
+        Support.await(() -> !new File(page.getFilesDir(), "VideoCache/a.mp4").exists());
         assertEquals(3, calls.list.size());
     }
 

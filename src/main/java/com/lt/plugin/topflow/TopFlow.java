@@ -175,9 +175,13 @@ public class TopFlow implements IPluginApplicationInit, PluginBridge {
             ad = adView.findViewById(R.id.native_container);
             adParams = (FrameLayout.LayoutParams) adView.getLayoutParams();
         }
-        // The wrapper stays hidden until onShow, and the previous ad content is cleared before the
-        // new load.
+        // The wrapper stays hidden until onShow, and the previous ad is destroyed and its content
+        // cleared before the new load.
         adView.setVisibility(View.GONE);
+        if (banner != null) {
+            banner.onDestroy();
+            banner = null;
+        }
         ad.removeAllViews();
         // A negative top is clamped to 0 dp. For example, top=-20 gives margin 0, and top=50 gives
         // 150 px at density 3.

@@ -2,7 +2,7 @@ package com.lt.plugin.x5;
 
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.lt.plugin.IPluginVideo;
@@ -22,7 +22,15 @@ import org.json.JSONObject;
  */
 public class PX5 implements IPluginVideo {
 
-    private Handler handler = new Handler(Looper.getMainLooper());
+    // Sizing and clearing walk the cache folders on one worker thread, in the order asked, and
+    // hand their results back to the UI thread.
+    private static final HandlerThread WORKER = new HandlerThread("PX5");
+
+    static {
+        WORKER.start();
+    }
+
+    private Handler handler = new Handler(WORKER.getLooper());
 
     public void videoCacheSize(JSONObject args, final PluginActivity activity, final PluginCallback callback) {
         handler.post(new Runnable() {
