@@ -78,9 +78,9 @@ public class CsjAdProvider extends AdLoader {
         builder.supportMultiProcess(true);
         builder.asyncInit(true);
         builder.customController(new CsjCustomController());
-        // The direct-download network type is overridden only when downloads are not restricted to
-        // Wi-Fi. Otherwise the SDK default is kept.
-        if (!isOnlyWifi) {
+        // When downloads are restricted to Wi-Fi, direct downloads run on Wi-Fi (4) only. Otherwise
+        // the SDK default is kept.
+        if (isOnlyWifi) {
             builder.directDownloadNetworkType(4);
         }
         TTAdSdk.init(context, builder.build());
@@ -166,7 +166,7 @@ public class CsjAdProvider extends AdLoader {
                         if (AdUtils.shouldRestart()) {
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
-                            } else {
+                            } else if (listener != null) {
                                 listener.onError(new ErrorMessage(error));
                             }
                         } else {
@@ -179,7 +179,7 @@ public class CsjAdProvider extends AdLoader {
                                 // 重启
                                 if (reStartListener != null) {
                                     reStartListener.onReStart();
-                                } else {
+                                } else if (listener != null) {
                                     listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                                 }
                             }
@@ -318,6 +318,9 @@ public class CsjAdProvider extends AdLoader {
                 .build();
         Logger.log("CSJ Video Load:" + code);
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            // The ad this request loaded; the provider's field may already hold a later request's.
+            private TTRewardVideoAd loadedAd;
+
             @Override
             public void onError(int error, String message) {
                 Logger.log("CSJ Video onError:" + error + " message:" + message);
@@ -325,7 +328,7 @@ public class CsjAdProvider extends AdLoader {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(error));
                     }
                 } else {
@@ -338,7 +341,7 @@ public class CsjAdProvider extends AdLoader {
                         // 重启
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (listener != null) {
                             listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                         }
                     }
@@ -348,9 +351,9 @@ public class CsjAdProvider extends AdLoader {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Logger.log("CSJ Video onRewardVideoAdLoad");
-                // Stored before the interaction listener is set, because onRewardVideoCached reads
-                // this field rather than the callback argument.
-                rewardVideoAd = ad;
+                // Kept before the interaction listener is set, because onRewardVideoCached gets no
+                // ad argument and shows this request's ad from here.
+                rewardVideoAd = loadedAd = ad;
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     // 视频显示
                     @Override
@@ -419,13 +422,13 @@ public class CsjAdProvider extends AdLoader {
             @Override
             public void onRewardVideoCached() {
                 Logger.log("CSJ Video onRewardVideoCached");
-                if (rewardVideoAd != null) {
+                if (loadedAd != null) {
                     try {
                         // Showing is posted to the activity's UI thread. The try covers only the
                         // posting; an exception thrown later inside the runnable is not caught
                         // here.
                         activity.runOnUiThread(() -> {
-                            rewardVideoAd.showRewardVideoAd(activity);
+                            loadedAd.showRewardVideoAd(activity);
 
                         });
                         Logger.log("CSJ Video show");
@@ -478,7 +481,7 @@ public class CsjAdProvider extends AdLoader {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(error));
                     }
                 } else {
@@ -492,7 +495,7 @@ public class CsjAdProvider extends AdLoader {
                             // 重启
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
-                            } else {
+                            } else if (listener != null) {
                                 listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                             }
                         }

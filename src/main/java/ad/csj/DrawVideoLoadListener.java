@@ -39,7 +39,7 @@ public class DrawVideoLoadListener implements TTAdNative.NativeExpressAdListener
         if (AdUtils.shouldRestart()) {
             if (reStartListener != null) {
                 reStartListener.onReStart();
-            } else {
+            } else if (listener != null) {
                 listener.onError(new ErrorMessage(error));
             }
         } else {
@@ -52,7 +52,7 @@ public class DrawVideoLoadListener implements TTAdNative.NativeExpressAdListener
                 if (errorMessage.errorCode == 0) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                     }
                 }

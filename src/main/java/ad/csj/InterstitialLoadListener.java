@@ -38,7 +38,7 @@ public class InterstitialLoadListener implements TTAdNative.NativeExpressAdListe
         if (AdUtils.shouldRestart()) {
             if (reStartListener != null) {
                 reStartListener.onReStart();
-            } else {
+            } else if (listener != null) {
                 listener.onError(new ErrorMessage(error));
             }
         } else {
@@ -52,7 +52,7 @@ public class InterstitialLoadListener implements TTAdNative.NativeExpressAdListe
                     // 重启
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                     }
                 }

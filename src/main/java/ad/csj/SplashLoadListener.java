@@ -37,7 +37,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
         if (AdUtils.shouldRestart()) {
             if (reStartListener != null) {
                 reStartListener.onReStart();
-            } else {
+            } else if (listener != null) {
                 listener.onError(new ErrorMessage(error));
             }
         } else {
@@ -51,7 +51,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
                     // 重启
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(error, errorMessage.errorMessage));
                     }
                 }

@@ -118,7 +118,7 @@ public class YlhAdAdapter extends AdLoader {
                         if (AdUtils.shouldRestart()){
                             if (reStartListener != null){
                                 reStartListener.onReStart();
-                            } else{
+                            } else if (adListener != null) {
                                 adListener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
@@ -132,7 +132,7 @@ public class YlhAdAdapter extends AdLoader {
                             } else if (errorMessage.errorCode == 0){
                                 if (reStartListener != null){
                                     reStartListener.onReStart();
-                                } else{
+                                } else if (adListener != null) {
                                     adListener.onError(new ErrorMessage(adError.getErrorCode(),errorMessage.errorMessage));
                                 }
                             }
@@ -264,7 +264,7 @@ public class YlhAdAdapter extends AdLoader {
                 if (AdUtils.shouldRestart()){
                     if (reStartListener != null){
                         reStartListener.onReStart();
-                    } else{
+                    } else if (bannerListener != null) {
                         bannerListener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
@@ -276,7 +276,7 @@ public class YlhAdAdapter extends AdLoader {
                     } else if (errorMessage.errorCode == 0){
                         if (reStartListener != null){
                             reStartListener.onReStart();
-                        } else{
+                        } else if (bannerListener != null) {
                             bannerListener.onError(new ErrorMessage(adError.getErrorCode(),errorMessage.errorMessage));
                         }
                     }
@@ -329,7 +329,7 @@ public class YlhAdAdapter extends AdLoader {
                         if (AdUtils.shouldRestart()){
                             if (reStartListener != null){
                                 reStartListener.onReStart();
-                            } else{
+                            } else if (adListener != null) {
                                 adListener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
@@ -341,7 +341,7 @@ public class YlhAdAdapter extends AdLoader {
                             } else if (errorMessage.errorCode == 0){
                                 if (reStartListener != null){
                                     reStartListener.onReStart();
-                                } else{
+                                } else if (adListener != null) {
                                     adListener.onError(new ErrorMessage(adError.getErrorCode(),errorMessage.errorMessage));
                                 }
                             }
@@ -479,7 +479,7 @@ public class YlhAdAdapter extends AdLoader {
                         if (AdUtils.shouldRestart()){
                             if (reStartListener != null){
                                 reStartListener.onReStart();
-                            } else{
+                            } else if (adListener != null) {
                                 adListener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
@@ -491,7 +491,7 @@ public class YlhAdAdapter extends AdLoader {
                             } else if (errorMessage.errorCode == 0){
                                 if (reStartListener != null){
                                     reStartListener.onReStart();
-                                } else{
+                                } else if (adListener != null) {
                                     adListener.onError(new ErrorMessage(adError.getErrorCode(),errorMessage.errorMessage));
                                 }
                             }
@@ -592,7 +592,7 @@ public class YlhAdAdapter extends AdLoader {
                         if (AdUtils.shouldRestart()){
                             if (reStartListener != null){
                                 reStartListener.onReStart();
-                            } else{
+                            } else if (adListener != null) {
                                 adListener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
@@ -604,7 +604,7 @@ public class YlhAdAdapter extends AdLoader {
                             } else if (errorMessage.errorCode == 0){
                                 if (reStartListener != null){
                                     reStartListener.onReStart();
-                                } else{
+                                } else if (adListener != null) {
                                     adListener.onError(new ErrorMessage(adError.getErrorCode(),errorMessage.errorMessage));
                                 }
                             }

@@ -355,6 +355,8 @@ public class AdManager extends AdProvider {
         if (AdConfig.isInitialized) {
             CsjAdProvider.getInstance().loadDrawVideo(activity, container, listener,
                     () -> new AdRouter(0, AdConfig.minCount).drawVideo(activity, container, listener));
+        } else if (listener != null) {
+            listener.onError(new ErrorMessage(18006));
         }
     }
 
@@ -617,8 +619,8 @@ public class AdManager extends AdProvider {
                             return;
                         }
                     }
-                    // Only 2000 goes on to initialisation. The codes 9000 and 1002 are passed to
-                    // the listener unchanged.
+                    // Only 2000 goes on to initialisation. Any other code, 9000 and 1002 among
+                    // them, is passed to the listener unchanged (0 when there is none).
                     switch (code) {
                         case 2000:
                             handleConfig(context, debugKey, result, isTime, false, initListener);
@@ -628,6 +630,9 @@ public class AdManager extends AdProvider {
                             break;
                         case 1002:
                             notifyInitFail(1002);
+                            break;
+                        default:
+                            notifyInitFail(code);
                             break;
                     }
                 } catch (JSONException e) {

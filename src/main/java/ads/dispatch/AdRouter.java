@@ -33,6 +33,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {
@@ -67,6 +70,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {
@@ -100,6 +106,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {
@@ -133,6 +142,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {
@@ -165,6 +177,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {
@@ -197,6 +212,9 @@ public class AdRouter extends AdProvider {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
+            if (listener != null) {
+                listener.onError(new ErrorMessage(18006));
+            }
             return;
         }
         switch (adType) {

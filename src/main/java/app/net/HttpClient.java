@@ -62,7 +62,7 @@ public class HttpClient {
             connection.setConnectTimeout(5000);
             // 响应内容
             if (connection.getResponseCode() != 200)
-                return;
+                throw new IOException("HTTP " + connection.getResponseCode());
             inputStream = connection.getInputStream();
             ostream = new ByteArrayOutputStream();
             byte[] buffer = new byte[128];

@@ -4,6 +4,7 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConfig {
 
     public String appId;
+    public int[] directDownloadNetworkTypes;
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
@@ -42,6 +43,7 @@ public class TTAdConfig {
         }
 
         public Builder directDownloadNetworkType(int... types) {
+            config.directDownloadNetworkTypes = types;
             return this;
         }
 

@@ -7,8 +7,11 @@ import mobi.oneway.export.AdListener.OWRewardedAdListener;
 import mobi.oneway.export.enums.OnewayAdCloseType;
 import mobi.oneway.export.enums.OnewaySdkError;
 
-/** Showing plays the placeholder video through to its end. */
+/** Showing plays the placeholder video and ends it as {@link #closeType} says. */
 public class OWRewardedAd {
+
+    /** How the next shown video ends. Set by tests. */
+    public static OnewayAdCloseType closeType = OnewayAdCloseType.COMPLETED;
 
     private final String placementId;
     private final OWRewardedAdListener listener;
@@ -29,7 +32,9 @@ public class OWRewardedAd {
 
     public void show(Activity activity) {
         listener.onAdShow(placementId);
-        listener.onAdFinish(placementId, OnewayAdCloseType.COMPLETED, "");
-        listener.onAdClose(placementId, OnewayAdCloseType.COMPLETED);
+        OnewayAdCloseType type = closeType;
+        closeType = OnewayAdCloseType.COMPLETED;
+        listener.onAdFinish(placementId, type, "");
+        listener.onAdClose(placementId, type);
     }
 }

@@ -106,7 +106,7 @@ public class OnewayAdapter extends AdLoader {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (fullListener != null) {
                         fullListener.onError(new ErrorMessage(10000));
                     }
                 } else {
@@ -119,7 +119,7 @@ public class OnewayAdapter extends AdLoader {
                     } else if (errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (fullListener != null) {
                             fullListener.onError(new ErrorMessage(10000, message));
                         }
                     }
@@ -130,7 +130,8 @@ public class OnewayAdapter extends AdLoader {
     }
 
     public void showBannerAd(Activity activity, FrameLayout adContainer, int loopTime, IBannerListener bannerListener, IReStartListener reStartListener) {
-        if (adConfig.interstitialPositions == null || adConfig.interstitialPositions.size() == 0) {
+        // Banner slots are read from drawPositions, as the other networks' banners read them.
+        if (adConfig.drawPositions == null || adConfig.drawPositions.size() == 0) {
             //未配置广告位
             if (bannerListener != null) {
                 bannerListener.onError(new ErrorMessage(18006, "不支持此广告位"));
@@ -196,7 +197,7 @@ public class OnewayAdapter extends AdLoader {
                     if (AdUtils.shouldRestart()) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (interListener != null) {
                             interListener.onError(new ErrorMessage(10000));
                         }
                     } else {
@@ -209,7 +210,7 @@ public class OnewayAdapter extends AdLoader {
                         } else if (errorCode == 0) {
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
-                            } else {
+                            } else if (interListener != null) {
                                 interListener.onError(new ErrorMessage(10000, message));
                             }
                         }
@@ -288,7 +289,7 @@ public class OnewayAdapter extends AdLoader {
                     if (AdUtils.shouldRestart()) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (rewardListener != null) {
                             rewardListener.onError(new ErrorMessage(10000));
                         }
                     } else {
@@ -302,7 +303,7 @@ public class OnewayAdapter extends AdLoader {
                         } else if (errorCode == 0) {
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
-                            } else {
+                            } else if (rewardListener != null) {
                                 rewardListener.onError(new ErrorMessage(10000, message));
                             }
                         }
@@ -319,11 +320,11 @@ public class OnewayAdapter extends AdLoader {
 
                 @Override
                 public void onAdFinish(String slotId, OnewayAdCloseType closeType, String rewardItems) {
-                    // Finish always reports the reward as verified, whatever closeType or
-                    // rewardItems the SDK passes.
+                    // Finish reports the reward as verified only when the video was watched to the
+                    // end; rewardItems is not examined.
                     Logger.log("WW Video onAdFinish");
                     if (rewardListener != null) {
-                        rewardListener.onRewardVerify(true);
+                        rewardListener.onRewardVerify(closeType == OnewayAdCloseType.COMPLETED);
                     }
                 }
 

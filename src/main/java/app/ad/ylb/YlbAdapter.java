@@ -92,7 +92,7 @@ public class YlbAdapter extends AdLoader {
             if (AdUtils.shouldRestart()) {
                 if (reStartListener != null) {
                     reStartListener.onReStart();
-                } else {
+                } else if (rewardListener != null) {
                     rewardListener.onError(new ErrorMessage(code));
                 }
             } else {
@@ -106,7 +106,7 @@ public class YlbAdapter extends AdLoader {
                 } else if (rewardError.errorCode == 0) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (rewardListener != null) {
                         rewardListener.onError(new ErrorMessage(code, rewardError.errorMessage));
                     }
                 }

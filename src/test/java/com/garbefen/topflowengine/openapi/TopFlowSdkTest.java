@@ -1,7 +1,9 @@
 package com.garbefen.topflowengine.openapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import app.util.PrefStore;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.pelridex.sdk.AdSdkConfig;
 import com.qq.e.comm.managers.GDTADManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BiConsumer;
 
+import mobi.oneway.export.Ad.OWRewardedAd;
 import mobi.oneway.export.Ad.OnewaySdk;
+import mobi.oneway.export.enums.OnewayAdCloseType;
 import standin.ConfigServer;
 import support.Support;
 import support.Support.Events;
@@ -121,6 +128,7 @@ public class TopFlowSdkTest {
         Support.initDebug(app);
         assertTrue(sdk.isInit());
         assertEquals("5100001", TTAdSdk.config.appId);
+        assertNull(TTAdSdk.config.directDownloadNetworkTypes);
         assertEquals("1100002", GDTADManager.getInstance().appId);
         assertEquals("ww-100003", OnewaySdk.publishId);
         assertEquals("ylb-100004", AdSdkConfig.getAppId());
@@ -136,6 +144,32 @@ public class TopFlowSdkTest {
         events.awaitCount(1);
         assertEquals("[success]", events.toString());
         assertTrue(sdk.isInit());
+        assertArrayEquals(new int[]{4}, TTAdSdk.config.directDownloadNetworkTypes);
+    }
+
+    @Test
+    public void configAnswersThatCannotBeUsedFailTheInit() throws Exception {
+        ConfigServer.stop();
+        String[] bodies = {"", "{\"code\":3000,\"result\":\"x\"}", "{\"result\":\"x\"}"};
+        int[] answer = {0};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ConfigServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = bodies[answer[0]++].getBytes();
+            exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Events events = new Events();
+            for (int i = 1; i <= bodies.length; i++) {
+                sdk.init(app, "DEBUG", events);
+                events.awaitCount(i);
+            }
+            assertEquals("[fail:19001, fail:3000, fail:0]", events.toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -264,6 +298,11 @@ public class TopFlowSdkTest {
             sdk.rewardVideo(activity, "金币", 10, "user-1", events);
             assertTrue(network + " " + events, events.list.containsAll(Arrays.asList("show", "reward:true", "close")));
         }
+        route(2);
+        OWRewardedAd.closeType = OnewayAdCloseType.SKIPPED;
+        Events events = new Events();
+        sdk.rewardVideo(activity, "金币", 10, "user-1", events);
+        assertTrue(events.toString(), events.list.contains("reward:false") && !events.list.contains("reward:true"));
     }
 
     @Test
@@ -276,9 +315,11 @@ public class TopFlowSdkTest {
         route(0);
         CsjAdProvider.getInstance().adConfig.videoPositions = null;
         sdk.rewardVideo(activity, "金币", 1, "u", events);
+        AdConfig.isInitialized = false;
+        sdk.drawVideo(activity, container, events);
         controller.pause().stop().destroy();
         sdk.interstitial(activity, events);
-        assertEquals("[error:18001, error:18003, error:18006, error:18002]", events.toString());
+        assertEquals("[error:18001, error:18003, error:18006, error:18006, error:18002]", events.toString());
     }
 
     @Test
@@ -309,16 +350,53 @@ public class TopFlowSdkTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         TTAdSdk.error = -3;
-        // the first request and minCount (2) retries all fail: nothing more is asked
+        // the first request and minCount (2) retries all fail: nothing more is asked, and the caller is told
         TTAdSdk.failures = 3;
         Events events = new Events();
         sdk.banner(activity, container, 320, events);
         assertEquals(0, TTAdSdk.failures);
         assertEquals(0, container.getChildCount());
+        TTAdSdk.failures = 3;
+        sdk.rewardVideo(activity, "金币", 1, "u", events);
+        TTAdSdk.failures = 3;
+        sdk.interstitial(activity, events);
+        assertEquals(0, TTAdSdk.failures);
+        assertEquals("[error:18006, error:18006, error:18006]", events.toString());
         // the last retry succeeds
         TTAdSdk.failures = 2;
         sdk.banner(activity, container, 320, events);
         assertTrue(text(container).contains("CSJ"));
         assertTrue(events.list.contains("show"));
+    }
+
+    @Test
+    public void failuresWithNoListenerAreDropped() throws Exception {
+        Support.initDebug(app);
+        // online, CSJ's failed reward video goes on to YLH with no restart listener
+        route(0);
+        TTAdSdk.error = -3;
+        TTAdSdk.failures = 1;
+        GDTADManager.nextError = 5004;
+        sdk.rewardVideo(activity, "金币", 1, "u", null);
+        assertEquals(0, GDTADManager.nextError);
+        // offline, strategy 3 asks CSJ, or YLH when CSJ is not loaded, with no restart listener
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        route(3);
+        TTAdSdk.failures = 1;
+        sdk.banner(activity, container, 320, null);
+        assertEquals(0, TTAdSdk.failures);
+        AdConfig.isInitialized = false;
+        Runnable[] requests = {
+                () -> sdk.banner(activity, container, 320, null),
+                () -> sdk.full(activity, container, null),
+                () -> sdk.feed(activity, container, 360, 240, null),
+                () -> sdk.interstitial(activity, null),
+        };
+        for (Runnable request : requests) {
+            GDTADManager.nextError = 5004;
+            request.run();
+            assertEquals(0, GDTADManager.nextError);
+        }
     }
 }

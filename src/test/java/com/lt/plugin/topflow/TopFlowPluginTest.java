@@ -132,16 +132,14 @@ public class TopFlowPluginTest {
     }
 
     @Test
-    public void splashClosesOnItsTimeoutWhenNothingShowed() throws Exception {
+    public void splashClosesWhenEveryTryFails() throws Exception {
         PluginActivity activity = page();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         TTAdSdk.error = -3;
         TTAdSdk.failures = 10;
+        // the offline retries end in an error, which closes the splash before its 5 s timeout
         SplashFragment splash = showSplash(activity);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4800));
-        assertTrue(splash.isAdded());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(splash.isAdded());
     }
 
