@@ -12,7 +12,6 @@ import app.net.AppConfigClient;
 import app.strategy.picker.RoundRobinPicker;
 import app.util.PrefStore;
 
-import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.garbefen.topflowengine.entity.ErrorMessage;
