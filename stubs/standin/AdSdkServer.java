@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
@@ -57,6 +58,8 @@ public final class AdSdkServer {
         tls.init(keyManagers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        // each connection on its own thread: a TLS read that waits must not hold up the others
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/v2/request", AdSdkServer::request);
         server.createContext("/sdk_report", AdSdkServer::report);
         server.createContext("/creative/", AdSdkServer::creative);
