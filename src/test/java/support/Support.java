@@ -42,8 +42,8 @@ public final class Support {
     /** Puts the SDK's shared state back as a fresh app start has it. */
     public static void resetSdk() {
         AdConfig.isEnabled = true;
-        AdConfig.isLoaded = AdConfig.isInitialized = AdConfig.isRunning = AdConfig.isClosed = false;
-        AdConfig.isDebug = AdConfig.isTest = false;
+        AdConfig.isYlhReady = AdConfig.isCsjReady = AdConfig.isOnewayReady = AdConfig.isYlbReady = false;
+        AdConfig.isDebug = AdConfig.isReady = false;
         AdConfig.mode = 0;
         AdConfig.minCount = 1;
         AdConfig.weightList = null;

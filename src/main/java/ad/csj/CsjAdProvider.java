@@ -62,7 +62,7 @@ public class CsjAdProvider extends AdLoader {
     }
 
     /**
-     * Initialises the ad SDK for this platform after super.load has run. AdConfig.isInitialized is
+     * Initialises the ad SDK for this platform after super.load has run. AdConfig.isCsjReady is
      * set as soon as TTAdSdk.init returns; it says nothing about whether any later ad request
      * succeeds.
      */
@@ -84,7 +84,7 @@ public class CsjAdProvider extends AdLoader {
             builder.directDownloadNetworkType(4);
         }
         TTAdSdk.init(context, builder.build());
-        AdConfig.isInitialized = true;
+        AdConfig.isCsjReady = true;
     }
 
     /**

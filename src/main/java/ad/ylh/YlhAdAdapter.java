@@ -78,10 +78,10 @@ public class YlhAdAdapter extends AdLoader {
     @Override
     public void load(Context context, AdConfig.AdPlatform adPlatform, boolean strict) {
         super.load(context, adPlatform, strict);
-        // The SDK is initialised with the platform appId after the base load. app.ad.AdConfig.isLoaded
+        // The SDK is initialised with the platform appId after the base load. app.ad.AdConfig.isYlhReady
         // is set only once initWith has returned without throwing.
         GDTADManager.getInstance().initWith(context, adPlatform.appId);
-        app.ad.AdConfig.isLoaded = true;
+        app.ad.AdConfig.isYlhReady = true;
     }
 
 

@@ -50,8 +50,8 @@ public class AdManager extends AdProvider {
      */
     public boolean isReady() {
         // Every ad method checks this first and reports 18001 when it is false, so no network is
-        // asked for an ad until AdConfig.isTest is set.
-        return AdConfig.isTest;
+        // asked for an ad until AdConfig.isReady is set.
+        return AdConfig.isReady;
     }
 
     /**
@@ -109,18 +109,18 @@ public class AdManager extends AdProvider {
         switch (secondaryId) {
             case 0:
                 // Across this class each network has its own flag: CsjAdProvider needs
-                // isInitialized, YlhAdAdapter needs isLoaded, OnewayAdapter needs isRunning and
-                // YlbAdapter needs isClosed.
+                // isCsjReady, YlhAdAdapter needs isYlhReady, OnewayAdapter needs isOnewayReady and
+                // YlbAdapter needs isYlbReady.
                 CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, () -> {
                     // With a network connection, the next network whose flag is set is tried, and
                     // 18006 is reported when none is set. Without a connection, AdRouter takes
                     // over with the same strategy id and AdConfig.minCount.
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isLoaded) {
+                        if (AdConfig.isYlhReady) {
                             // Fallback calls pass null as their last argument, so this class adds
                             // no further step after them.
                             YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showBannerAd(activity, container, closeBtnVisibility, listener, null);
                         } else {
                             if (listener != null) {
@@ -137,9 +137,9 @@ public class AdManager extends AdProvider {
                 //优先加载优量汇Banner
                 YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showBannerAd(activity, container, closeBtnVisibility, listener, null);
                         } else {
                             if (listener != null) {
@@ -155,9 +155,9 @@ public class AdManager extends AdProvider {
             case 3:
                 // Here there is no chained attempt, no connectivity check and no AdRouter, and
                 // OnewayAdapter is never used.
-                if (AdConfig.isInitialized) {
+                if (AdConfig.isCsjReady) {
                     CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, null);
-                } else if(AdConfig.isLoaded) {
+                } else if(AdConfig.isYlhReady) {
                     YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, null);
                 }else{
                     if (listener != null) {
@@ -193,9 +193,9 @@ public class AdManager extends AdProvider {
             case 0:
                 CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isLoaded) {
+                        if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, null);
                         } else {
                             if (listener != null) {
@@ -210,9 +210,9 @@ public class AdManager extends AdProvider {
             case 1:
                 YlhAdAdapter.getInstance().showSplash(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, null);
                         } else {
                             if (listener != null) {
@@ -229,9 +229,9 @@ public class AdManager extends AdProvider {
                 // YlhAdAdapter.
                 OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
-                        } else if (AdConfig.isLoaded) {
+                        } else if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
                         } else {
                             if (listener != null) {
@@ -246,11 +246,11 @@ public class AdManager extends AdProvider {
             case 3:
                 // Strategy 3 makes no chained attempt. It calls the first network whose flag is
                 // set, trying CsjAdProvider, then YlhAdAdapter, then OnewayAdapter.
-                if (AdConfig.isInitialized) {
+                if (AdConfig.isCsjReady) {
                     CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
-                } else if(AdConfig.isLoaded) {
+                } else if(AdConfig.isYlhReady) {
                     YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
-                } else if(AdConfig.isRunning) {
+                } else if(AdConfig.isOnewayReady) {
                     OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, null);
                 }else{
                     if (listener != null) {
@@ -286,9 +286,9 @@ public class AdManager extends AdProvider {
             case 0:
                 CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isLoaded) {
+                        if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showFeedAd(activity, container, imageMode, num, listener, null);
                         } else {
                             if (listener != null) {
@@ -303,9 +303,9 @@ public class AdManager extends AdProvider {
             case 1:
                 YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, null);
-                        } else if (AdConfig.isRunning) {
+                        } else if (AdConfig.isOnewayReady) {
                             OnewayAdapter.getInstance().showFeedAd(activity, container, imageMode, num, listener, null);
                         } else {
                             if (listener != null) {
@@ -319,9 +319,9 @@ public class AdManager extends AdProvider {
                 break;
             case 2:
             case 3:
-                if (AdConfig.isInitialized) {
+                if (AdConfig.isCsjReady) {
                     CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, null);
-                } else if(AdConfig.isLoaded) {
+                } else if(AdConfig.isYlhReady) {
                     YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, null);
                 }else{
                     if (listener != null) {
@@ -352,7 +352,7 @@ public class AdManager extends AdProvider {
             return;
         }
         //没有策略一步到位
-        if (AdConfig.isInitialized) {
+        if (AdConfig.isCsjReady) {
             CsjAdProvider.getInstance().loadDrawVideo(activity, container, listener,
                     () -> new AdRouter(0, AdConfig.minCount).drawVideo(activity, container, listener));
         } else if (listener != null) {
@@ -380,11 +380,11 @@ public class AdManager extends AdProvider {
             case 0:
                 CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isLoaded) {
+                        if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isClosed) {
+                        } else if (AdConfig.isYlbReady) {
                             YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
                         } else {
                             if (listener != null) {
@@ -399,11 +399,11 @@ public class AdManager extends AdProvider {
             case 1:
                 YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isClosed) {
+                        } else if (AdConfig.isYlbReady) {
                             YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
                         } else {
                             if (listener != null) {
@@ -418,11 +418,11 @@ public class AdManager extends AdProvider {
             case 2:
                 OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isLoaded) {
+                        } else if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isClosed) {
+                        } else if (AdConfig.isYlbReady) {
                             YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
                         } else {
                             if (listener != null) {
@@ -437,11 +437,11 @@ public class AdManager extends AdProvider {
             case 3:
                 YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isLoaded) {
+                        } else if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
-                        } else if (AdConfig.isRunning) {
+                        } else if (AdConfig.isOnewayReady) {
                             OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
                         }else {
                             if (listener != null) {
@@ -481,9 +481,9 @@ public class AdManager extends AdProvider {
             case 0:
                 CsjAdProvider.getInstance().loadInterstitial(activity, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isLoaded) {
+                        if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showInterstitial(activity, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showInterstitialAd(activity, listener, null);
                         } else {
                             if (listener != null) {
@@ -498,9 +498,9 @@ public class AdManager extends AdProvider {
             case 1:
                 YlhAdAdapter.getInstance().showInterstitial(activity, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadInterstitial(activity, listener, null);
-                        } else if (AdConfig.isRunning) { //第三轮广告请求
+                        } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showInterstitialAd(activity, listener, null);
                         } else {
                             if (listener != null) {
@@ -515,9 +515,9 @@ public class AdManager extends AdProvider {
             case 2:
                 OnewayAdapter.getInstance().showInterstitialAd(activity, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
-                        if (AdConfig.isInitialized) {
+                        if (AdConfig.isCsjReady) {
                             CsjAdProvider.getInstance().loadInterstitial(activity, listener, null);
-                        } else if (AdConfig.isLoaded) {
+                        } else if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showInterstitial(activity, listener, null);
                         } else {
                             if (listener != null) {
@@ -530,11 +530,11 @@ public class AdManager extends AdProvider {
                 });
                 break;
             case 3:
-                if (AdConfig.isInitialized) {
+                if (AdConfig.isCsjReady) {
                     CsjAdProvider.getInstance().loadInterstitial(activity, listener, null);
-                } else if(AdConfig.isLoaded) {
+                } else if(AdConfig.isYlhReady) {
                     YlhAdAdapter.getInstance().showInterstitial(activity, listener, null);
-                } else if(AdConfig.isRunning) {
+                } else if(AdConfig.isOnewayReady) {
                     OnewayAdapter.getInstance().showInterstitialAd(activity, listener, null);
                 } else {
                     if (listener != null) {

@@ -115,7 +115,7 @@ public class InitManager {
         app.ad.AdConfig.placementId = config.type;
         app.ad.AdConfig.mode = config.index;
         app.ad.AdConfig.minCount = config.timeout;
-        app.ad.AdConfig.isTest = true;
+        app.ad.AdConfig.isReady = true;
         // 保存appId
         PrefStore.getInstance().put("keyAppId", appId);
         // 保存配置

@@ -10,10 +10,10 @@ import app.ad.config.AdConfig.AdPlatform;
 public class AdConfig {
 
     public static boolean isEnabled = true;
-    public static boolean isLoaded = false;
-    public static boolean isInitialized = false;
-    public static boolean isRunning = false;
-    public static boolean isClosed = false;
+    public static boolean isYlhReady = false;
+    public static boolean isCsjReady = false;
+    public static boolean isOnewayReady = false;
+    public static boolean isYlbReady = false;
     /**
      * Defaults to 0, so weighted picking applies until this is set.
      */
@@ -23,7 +23,7 @@ public class AdConfig {
     public static String appKey = "";
     public static String placementId = "";
     public static boolean isDebug = false;
-    public static boolean isTest = false;
+    public static boolean isReady = false;
 
     public static int minCount = 1;
     public static int maxCount = 1;

@@ -63,7 +63,7 @@ public class OnewayAdapter extends AdLoader {
         // 初始化SDK
         OnewaySdk.configure(context, ad.appId);
         OnewaySdk.setDebugMode(AdConfig.isEnabled);
-        AdConfig.isRunning = true;
+        AdConfig.isOnewayReady = true;
     }
 
     public void showFullScreenAd(final Activity activity, FrameLayout adContainer, final IFullListener fullListener, final IReStartListener reStartListener) {

@@ -45,7 +45,7 @@ public class YlbAdapter extends AdLoader {
                 .ʻ(AdConfig.isEnabled)
                 .ʻ(context)
                 .ʻ());
-        AdConfig.isClosed = true;
+        AdConfig.isYlbReady = true;
     }
 
     public void showRewardVideoAd(Activity activity, String userId, int loopTime, String extra, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {

@@ -132,7 +132,7 @@ public class TopFlowSdkTest {
         assertEquals("1100002", GDTADManager.getInstance().appId);
         assertEquals("ww-100003", OnewaySdk.publishId);
         assertEquals("ylb-100004", AdSdkConfig.getAppId());
-        assertTrue(AdConfig.isInitialized && AdConfig.isLoaded && AdConfig.isRunning && AdConfig.isClosed);
+        assertTrue(AdConfig.isCsjReady && AdConfig.isYlhReady && AdConfig.isOnewayReady && AdConfig.isYlbReady);
         assertEquals(2, AdConfig.minCount);
         assertEquals("TEST_APP_ID_PLACEHOLDER", PrefStore.getInstance().getString("keyAppId"));
     }
@@ -224,12 +224,12 @@ public class TopFlowSdkTest {
     @Test
     public void bindLifecycleInitialisesAgainFromTheStoredAppId() throws Exception {
         Support.initDebug(app);
-        AdConfig.isTest = false;
-        AdConfig.isInitialized = false;
+        AdConfig.isReady = false;
+        AdConfig.isCsjReady = false;
         PrefStore.instance = null;
         sdk.bindLifecycle(app);
         Support.await(sdk::isInit);
-        assertTrue(AdConfig.isInitialized);
+        assertTrue(AdConfig.isCsjReady);
     }
 
     @Test
@@ -315,7 +315,7 @@ public class TopFlowSdkTest {
         route(0);
         CsjAdProvider.getInstance().adConfig.videoPositions = null;
         sdk.rewardVideo(activity, "金币", 1, "u", events);
-        AdConfig.isInitialized = false;
+        AdConfig.isCsjReady = false;
         sdk.drawVideo(activity, container, events);
         controller.pause().stop().destroy();
         sdk.interstitial(activity, events);
@@ -336,7 +336,7 @@ public class TopFlowSdkTest {
         TTAdSdk.error = 40001;
         sdk.banner(activity, container, 320, events);
         // a retry with no other network flagged ends in 18006
-        AdConfig.isLoaded = AdConfig.isRunning = false;
+        AdConfig.isYlhReady = AdConfig.isOnewayReady = false;
         TTAdSdk.failures = 1;
         TTAdSdk.error = -3;
         sdk.banner(activity, container, 320, events);
@@ -386,7 +386,7 @@ public class TopFlowSdkTest {
         TTAdSdk.failures = 1;
         sdk.banner(activity, container, 320, null);
         assertEquals(0, TTAdSdk.failures);
-        AdConfig.isInitialized = false;
+        AdConfig.isCsjReady = false;
         Runnable[] requests = {
                 () -> sdk.banner(activity, container, 320, null),
                 () -> sdk.full(activity, container, null),

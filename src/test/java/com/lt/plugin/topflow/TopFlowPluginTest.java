@@ -100,7 +100,7 @@ public class TopFlowPluginTest {
         SplashOnActivity activity = Robolectric.buildActivity(SplashOnActivity.class).setup().get();
         assertTrue(plugin.initSplash(activity));
         Support.await(() -> activity.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        assertTrue(AdConfig.isTest);
+        assertTrue(AdConfig.isReady);
         SplashFragment splash = (SplashFragment) activity.getSupportFragmentManager().findFragmentByTag("splash");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         FrameLayout container = splash.getView().findViewById(R.id.container);
