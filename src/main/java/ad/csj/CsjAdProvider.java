@@ -295,10 +295,10 @@ public class CsjAdProvider extends AdLoader {
     }
 
     /**
-     * Loads a reward video and shows it automatically once it is cached. rewarName and rewarAmount
-     * describe the reward, and extra is sent as the SDK user ID.
+     * Loads a reward video and shows it automatically once it is cached. rewardName and rewardAmount
+     * describe the reward, and userId is sent as the SDK user ID.
      */
-    public void loadRewardVideo(Activity activity, String rewarName, int rewarAmount, String extra, IRewardVideoListener listener, IReStartListener reStartListener) {
+    public void loadRewardVideo(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener, IReStartListener reStartListener) {
         Logger.log("CSJ Video Start");
         if (adConfig.videoPositions == null || adConfig.videoPositions.size() == 0) {
             if (listener != null) {
@@ -311,10 +311,10 @@ public class CsjAdProvider extends AdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 //广告位id
                 .setCodeId(code)
-                .setRewardName(rewarName) // 奖励的名称
-                .setRewardAmount(rewarAmount)  // 奖励的数量
+                .setRewardName(rewardName) // 奖励的名称
+                .setRewardAmount(rewardAmount)  // 奖励的数量
                 .setExpressViewAcceptedSize(640.0F, 360.0F)
-                .setUserID(extra) // 用户 ID
+                .setUserID(userId) // 用户 ID
                 .build();
         Logger.log("CSJ Video Load:" + code);
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

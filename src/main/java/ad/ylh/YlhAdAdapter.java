@@ -181,7 +181,7 @@ public class YlhAdAdapter extends AdLoader {
     }
 
 
-    public void showBanner(Activity activity, FrameLayout container, int refreshTime, IBannerListener bannerListener, IReStartListener reStartListener) {
+    public void showBanner(Activity activity, FrameLayout container, int width, IBannerListener bannerListener, IReStartListener reStartListener) {
         Logger.log("YLH Banner Start");
         // Banner slots are read from drawPositions, not from a banner-specific list.
         if (adConfig.drawPositions == null || adConfig.drawPositions.size() == 0) {
@@ -402,7 +402,7 @@ public class YlhAdAdapter extends AdLoader {
      * @param activity 展示广告的activity
      * @param adListener 激励视频相关监听
      */
-    public void showRewardVideo(final Activity activity, String serverId, int unitId, String token,
+    public void showRewardVideo(final Activity activity, String rewardName, int rewardAmount, String userId,
                             IRewardVideoListener adListener, IReStartListener reStartListener) {
         Logger.log("YLH Video Start");
         if (adConfig.videoPositions == null || adConfig.videoPositions.size() == 0){
@@ -505,7 +505,7 @@ public class YlhAdAdapter extends AdLoader {
     /**
      * 展示信息流广告
      */
-    public void showFeed(Activity activity, FrameLayout bannerAdContainer, int containerWidth, int containerHeight, IFeedListener adListener, IReStartListener reStartListener) {
+    public void showFeed(Activity activity, FrameLayout container, int containerWidth, int containerHeight, IFeedListener adListener, IReStartListener reStartListener) {
         Logger.log("YLH Feed Start");
         if (adConfig.feedPositions == null || adConfig.feedPositions.size() == 0){
             if (adListener != null) {
@@ -533,8 +533,8 @@ public class YlhAdAdapter extends AdLoader {
                         // after addView, without waiting for onRenderSuccess or onRenderFail.
                         ad.render();
                         // The feed container is cleared first, so it holds a single ad view.
-                        bannerAdContainer.removeAllViews();
-                        bannerAdContainer.addView(ad);
+                        container.removeAllViews();
+                        container.addView(ad);
                         if (adListener != null){
                             adListener.onShow(new LifeFeed(ad));
                         }

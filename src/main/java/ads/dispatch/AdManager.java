@@ -87,7 +87,7 @@ public class AdManager extends AdProvider {
     }
 
     @Override
-    public void banner(Activity activity, FrameLayout container, int closeBtnVisibility, IBannerListener listener) {
+    public void banner(Activity activity, FrameLayout container, int width, IBannerListener listener) {
         if (!isReady()) {
             if (listener != null) {
                 listener.onError(new ErrorMessage(18001));
@@ -111,7 +111,7 @@ public class AdManager extends AdProvider {
                 // Across this class each network has its own flag: CsjAdProvider needs
                 // isCsjReady, YlhAdAdapter needs isYlhReady, OnewayAdapter needs isOnewayReady and
                 // YlbAdapter needs isYlbReady.
-                CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, () -> {
+                CsjAdProvider.getInstance().loadBanner(activity, container, width, listener, () -> {
                     // With a network connection, the next network whose flag is set is tried, and
                     // 18006 is reported when none is set. Without a connection, AdRouter takes
                     // over with the same strategy id and AdConfig.minCount.
@@ -119,9 +119,9 @@ public class AdManager extends AdProvider {
                         if (AdConfig.isYlhReady) {
                             // Fallback calls pass null as their last argument, so this class adds
                             // no further step after them.
-                            YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, null);
+                            YlhAdAdapter.getInstance().showBanner(activity, container, width, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
-                            OnewayAdapter.getInstance().showBannerAd(activity, container, closeBtnVisibility, listener, null);
+                            OnewayAdapter.getInstance().showBannerAd(activity, container, width, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
@@ -129,25 +129,25 @@ public class AdManager extends AdProvider {
                         }
 
                     } else {
-                        new AdRouter(0, AdConfig.minCount).banner(activity, container, closeBtnVisibility, listener);
+                        new AdRouter(0, AdConfig.minCount).banner(activity, container, width, listener);
                     }
                 });
                 break;
             case 1:
                 //优先加载优量汇Banner
-                YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, () -> {
+                YlhAdAdapter.getInstance().showBanner(activity, container, width, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, null);
+                            CsjAdProvider.getInstance().loadBanner(activity, container, width, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
-                            OnewayAdapter.getInstance().showBannerAd(activity, container, closeBtnVisibility, listener, null);
+                            OnewayAdapter.getInstance().showBannerAd(activity, container, width, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(1, AdConfig.minCount).banner(activity, container, closeBtnVisibility, listener);
+                        new AdRouter(1, AdConfig.minCount).banner(activity, container, width, listener);
                     }
                 });
                 break;
@@ -156,9 +156,9 @@ public class AdManager extends AdProvider {
                 // Here there is no chained attempt, no connectivity check and no AdRouter, and
                 // OnewayAdapter is never used.
                 if (AdConfig.isCsjReady) {
-                    CsjAdProvider.getInstance().loadBanner(activity, container, closeBtnVisibility, listener, null);
+                    CsjAdProvider.getInstance().loadBanner(activity, container, width, listener, null);
                 } else if(AdConfig.isYlhReady) {
-                    YlhAdAdapter.getInstance().showBanner(activity, container, closeBtnVisibility, listener, null);
+                    YlhAdAdapter.getInstance().showBanner(activity, container, width, listener, null);
                 }else{
                     if (listener != null) {
                         listener.onError(new ErrorMessage(18006));
@@ -267,7 +267,7 @@ public class AdManager extends AdProvider {
     }
 
     @Override
-    public void feed(Activity activity, FrameLayout container, int imageMode, int num, IFeedListener listener) {
+    public void feed(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
         if (!isReady()) {
             if (listener != null) {
                 listener.onError(new ErrorMessage(18001));
@@ -284,45 +284,45 @@ public class AdManager extends AdProvider {
         int quaternaryId = StrategySelector.getInstance().getQuaternaryId();
         switch (quaternaryId) {
             case 0:
-                CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, () -> {
+                CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isYlhReady) {
-                            YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, null);
+                            YlhAdAdapter.getInstance().showFeed(activity, container, width, height, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
-                            OnewayAdapter.getInstance().showFeedAd(activity, container, imageMode, num, listener, null);
+                            OnewayAdapter.getInstance().showFeedAd(activity, container, width, height, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(0, AdConfig.minCount).feed(activity, container, imageMode, num, listener);
+                        new AdRouter(0, AdConfig.minCount).feed(activity, container, width, height, listener);
                     }
                 });
                 break;
             case 1:
-                YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, () -> {
+                YlhAdAdapter.getInstance().showFeed(activity, container, width, height, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, null);
+                            CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener, null);
                         } else if (AdConfig.isOnewayReady) {
-                            OnewayAdapter.getInstance().showFeedAd(activity, container, imageMode, num, listener, null);
+                            OnewayAdapter.getInstance().showFeedAd(activity, container, width, height, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(1, AdConfig.minCount).feed(activity, container, imageMode, num, listener);
+                        new AdRouter(1, AdConfig.minCount).feed(activity, container, width, height, listener);
                     }
                 });
                 break;
             case 2:
             case 3:
                 if (AdConfig.isCsjReady) {
-                    CsjAdProvider.getInstance().loadFeed(activity, container, imageMode, num, listener, null);
+                    CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener, null);
                 } else if(AdConfig.isYlhReady) {
-                    YlhAdAdapter.getInstance().showFeed(activity, container, imageMode, num, listener, null);
+                    YlhAdAdapter.getInstance().showFeed(activity, container, width, height, listener, null);
                 }else{
                     if (listener != null) {
                         listener.onError(new ErrorMessage(18006));
@@ -361,7 +361,7 @@ public class AdManager extends AdProvider {
     }
 
     @Override
-    public void rewardVideo(Activity activity, String goldTips, int tips_status, String tag, IRewardVideoListener listener) {
+    public void rewardVideo(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
         if (!isReady()) {
             if (listener != null) {
                 listener.onError(new ErrorMessage(18001));
@@ -378,78 +378,78 @@ public class AdManager extends AdProvider {
         int quinaryId = StrategySelector.getInstance().getQuinaryId();
         switch (quinaryId) {
             case 0:
-                CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, () -> {
+                CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isYlhReady) {
-                            YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
-                            OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isYlbReady) {
-                            YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(0, AdConfig.minCount).rewardVideo(activity, goldTips, tips_status, tag, listener);
+                        new AdRouter(0, AdConfig.minCount).rewardVideo(activity, rewardName, rewardAmount, userId, listener);
                     }
                 });
                 break;
             case 1:
-                YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, () -> {
+                YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
-                            OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isYlbReady) {
-                            YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(1, AdConfig.minCount).rewardVideo(activity, goldTips, tips_status, tag, listener);
+                        new AdRouter(1, AdConfig.minCount).rewardVideo(activity, rewardName, rewardAmount, userId, listener);
                     }
                 });
                 break;
             case 2:
-                OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, () -> {
+                OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isYlhReady) {
-                            YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isYlbReady) {
-                            YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         } else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(2, AdConfig.minCount).rewardVideo(activity, goldTips, tips_status, tag, listener);
+                        new AdRouter(2, AdConfig.minCount).rewardVideo(activity, rewardName, rewardAmount, userId, listener);
                     }
                 });
                 break;
             case 3:
-                YlbAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, () -> {
+                YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isYlhReady) {
-                            YlhAdAdapter.getInstance().showRewardVideo(activity, goldTips, tips_status, tag, listener, null);
+                            YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener, null);
                         } else if (AdConfig.isOnewayReady) {
-                            OnewayAdapter.getInstance().showRewardVideoAd(activity, goldTips, tips_status, tag, listener, null);
+                            OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener, null);
                         }else {
                             if (listener != null) {
                                 listener.onError(new ErrorMessage(18006));
                             }
                         }
                     } else {
-                        new AdRouter(3, AdConfig.minCount).rewardVideo(activity, goldTips, tips_status, tag, listener);
+                        new AdRouter(3, AdConfig.minCount).rewardVideo(activity, rewardName, rewardAmount, userId, listener);
                     }
                 });
                 break;

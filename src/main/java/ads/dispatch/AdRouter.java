@@ -19,17 +19,17 @@ import com.garbefen.topflowengine.impl.ad.IRewardVideoListener;
 
 public class AdRouter extends AdProvider {
 
-    public final int adType;
+    public final int platformId;
 
     public int remainingCount;
 
-    public AdRouter(int adType, int count) {
-        this.adType = adType;
+    public AdRouter(int platformId, int count) {
+        this.platformId = platformId;
         this.remainingCount = count;
     }
 
     @Override
-    public void rewardVideo(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
+    public void rewardVideo(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
@@ -38,25 +38,25 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
-                CsjAdProvider.getInstance().loadRewardVideo(activity, scene, level, id, listener,
-                        () -> retryRewardB(activity, scene, level, id, listener));
+                CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener,
+                        () -> retryRewardB(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 1: { // 优量汇
-                YlhAdAdapter.getInstance().showRewardVideo(activity, scene, level, id, listener,
-                        () -> retryRewardA(activity, scene, level, id, listener));
+                YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener,
+                        () -> retryRewardA(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 2: { // 万维
-                OnewayAdapter.getInstance().showRewardVideoAd(activity, scene, level, id, listener,
-                        () -> retryRewardD(activity, scene, level, id, listener));
+                OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener,
+                        () -> retryRewardD(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 3: { // 优量宝
-                YlbAdapter.getInstance().showRewardVideoAd(activity, scene, level, id, listener,
-                        () -> retryRewardC(activity, scene, level, id, listener));
+                YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener,
+                        () -> retryRewardC(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             default:
@@ -75,7 +75,7 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadInterstitial(activity, listener,
                         () -> retryInterstitialC(activity, listener));
@@ -111,7 +111,7 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener,
                         () -> retryFullC(activity, container, listener));
@@ -138,7 +138,7 @@ public class AdRouter extends AdProvider {
     }
 
     @Override
-    public void feed(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
+    public void feed(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
@@ -147,15 +147,15 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
-                CsjAdProvider.getInstance().loadFeed(activity, container, w, h, listener,
-                        () -> retryFeedB(activity, container, w, h, listener));
+                CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener,
+                        () -> retryFeedB(activity, container, width, height, listener));
             }
             break;
             case 1: { // 优量汇
-                YlhAdAdapter.getInstance().showFeed(activity, container, w, h, listener,
-                        () -> retryFeed(activity, container, w, h, listener));
+                YlhAdAdapter.getInstance().showFeed(activity, container, width, height, listener,
+                        () -> retryFeed(activity, container, width, height, listener));
             }
             break;
             case 2: { // 万维
@@ -173,7 +173,7 @@ public class AdRouter extends AdProvider {
     }
 
     @Override
-    public void banner(Activity activity, FrameLayout container, int size, IBannerListener listener) {
+    public void banner(Activity activity, FrameLayout container, int width, IBannerListener listener) {
         if (remainingCount > 0) {
             remainingCount--;
         } else {
@@ -182,15 +182,15 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
-                CsjAdProvider.getInstance().loadBanner(activity, container, size, listener,
-                        () -> retryBannerB(activity, container, size, listener));
+                CsjAdProvider.getInstance().loadBanner(activity, container, width, listener,
+                        () -> retryBannerB(activity, container, width, listener));
             }
             break;
             case 1: { // 优量汇
-                YlhAdAdapter.getInstance().showBanner(activity, container, size, listener,
-                        () -> retryBanner(activity, container, size, listener));
+                YlhAdAdapter.getInstance().showBanner(activity, container, width, listener,
+                        () -> retryBanner(activity, container, width, listener));
             }
             break;
             case 2: { // 万维
@@ -217,7 +217,7 @@ public class AdRouter extends AdProvider {
             }
             return;
         }
-        switch (adType) {
+        switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadDrawVideo(activity, container, listener,
                         () -> retryDrawVideo(activity, container, listener));
@@ -242,8 +242,8 @@ public class AdRouter extends AdProvider {
     }
 
     // 重试横幅广告
-    private void retryBanner(Activity activity, FrameLayout container, int size, IBannerListener listener) {
-        banner(activity, container, size, listener);
+    private void retryBanner(Activity activity, FrameLayout container, int width, IBannerListener listener) {
+        banner(activity, container, width, listener);
     }
 
     // 重试插屏广告
@@ -252,8 +252,8 @@ public class AdRouter extends AdProvider {
     }
 
     // 重试横幅广告
-    private void retryBannerB(Activity activity, FrameLayout container, int size, IBannerListener listener) {
-        banner(activity, container, size, listener);
+    private void retryBannerB(Activity activity, FrameLayout container, int width, IBannerListener listener) {
+        banner(activity, container, width, listener);
     }
 
     // 重试插屏广告
@@ -267,21 +267,21 @@ public class AdRouter extends AdProvider {
     }
 
     // 重试激励视频广告
-    private void retryRewardB(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
-        rewardVideo(activity, scene, level, id, listener);
+    private void retryRewardB(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
     }
 
-    private void retryRewardA(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
-        rewardVideo(activity, scene, level, id, listener);
+    private void retryRewardA(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
     }
 
     // 重试激励视频广告
-    private void retryRewardC(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
-        rewardVideo(activity, scene, level, id, listener);
+    private void retryRewardC(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
     }
 
-    private void retryRewardD(Activity activity, String scene, int level, String id, IRewardVideoListener listener) {
-        rewardVideo(activity, scene, level, id, listener);
+    private void retryRewardD(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
     }
 
     private void retryFullB(Activity activity, FrameLayout container, IFullListener listener) {
@@ -296,12 +296,12 @@ public class AdRouter extends AdProvider {
         full(activity, container, listener);
     }
 
-    private void retryFeedB(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
-        feed(activity, container, w, h, listener);
+    private void retryFeedB(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
+        feed(activity, container, width, height, listener);
     }
 
-    private void retryFeed(Activity activity, FrameLayout container, int w, int h, IFeedListener listener) {
-        feed(activity, container, w, h, listener);
+    private void retryFeed(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
+        feed(activity, container, width, height, listener);
     }
 
     private void retryDrawVideo(Activity activity, FrameLayout container, IDrawVideoListener listener) {

@@ -25,17 +25,17 @@ public abstract class AdProvider {
     public abstract void feed(
             Activity activity,
             FrameLayout frameLayout,
-            int x,
-            int y,
+            int width,
+            int height,
             IFeedListener feedListener
     );
 
     //激励视频
     public abstract void rewardVideo(
             Activity activity,
-            String userId,
+            String rewardName,
             int rewardAmount,
-            String rewardMessage,
+            String userId,
             IRewardVideoListener rewardVideoListener
     );
 
@@ -57,7 +57,7 @@ public abstract class AdProvider {
     public abstract void banner(
             Activity activity,
             FrameLayout frameLayout,
-            int x,
+            int width,
             IBannerListener bannerListener
     );
 

@@ -129,7 +129,7 @@ public class OnewayAdapter extends AdLoader {
 
     }
 
-    public void showBannerAd(Activity activity, FrameLayout adContainer, int loopTime, IBannerListener bannerListener, IReStartListener reStartListener) {
+    public void showBannerAd(Activity activity, FrameLayout adContainer, int width, IBannerListener bannerListener, IReStartListener reStartListener) {
         // Banner slots are read from drawPositions, as the other networks' banners read them.
         if (adConfig.drawPositions == null || adConfig.drawPositions.size() == 0) {
             //未配置广告位
@@ -139,7 +139,7 @@ public class OnewayAdapter extends AdLoader {
         }
     }
 
-    public void showFeedAd(Activity activity, FrameLayout adContainer, int width, int loopTime, IFeedListener feedListener, IReStartListener reStartListener) {
+    public void showFeedAd(Activity activity, FrameLayout adContainer, int width, int height, IFeedListener feedListener, IReStartListener reStartListener) {
         if (adConfig.feedPositions == null || adConfig.feedPositions.size() == 0) {
             //未配置广告位
             if (feedListener != null) {
@@ -256,7 +256,7 @@ public class OnewayAdapter extends AdLoader {
         }
     }
 
-    public void showRewardVideoAd(final Activity activity, final String userId, int loopTime, final String extra, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {
+    public void showRewardVideoAd(final Activity activity, final String rewardName, int rewardAmount, final String userId, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {
         // With no video positions the call reports 18006 and creates no ad.
         if (adConfig.videoPositions == null || adConfig.videoPositions.size() == 0) {
             //未配置广告位

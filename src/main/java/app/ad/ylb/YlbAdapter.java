@@ -48,7 +48,7 @@ public class YlbAdapter extends AdLoader {
         AdConfig.isYlbReady = true;
     }
 
-    public void showRewardVideoAd(Activity activity, String userId, int loopTime, String extra, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {
+    public void showRewardVideoAd(Activity activity, String rewardName, int rewardAmount, String userId, final IRewardVideoListener rewardListener, final IReStartListener reStartListener) {
         Logger.log("YLB Video Start");
 
         // With no video positions the call reports 18006 and sends no request.
@@ -62,7 +62,7 @@ public class YlbAdapter extends AdLoader {
             com.pelridex.sdk.e videoReq =  new com.pelridex.sdk.e.a_2()
                     .ʻ(AdUtils.getCodeId(adConfig.videoPositions))
                     .ʻ(1)
-                    .ʼ(extra)
+                    .ʼ(userId)
                     .ʻ();
 
             // The callback keeps the requesting activity, so the ad is shown on the same activity

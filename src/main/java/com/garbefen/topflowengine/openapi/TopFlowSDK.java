@@ -90,8 +90,8 @@ public class TopFlowSDK extends AdProvider {
      * ad state.
      */
     @Override
-    public void rewardVideo(Activity context, String appId, int firstAdPlatformId, String posId, IRewardVideoListener listener) {
-        AdManager.getInstance().rewardVideo(context, appId, firstAdPlatformId, posId, listener);
+    public void rewardVideo(Activity context, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+        AdManager.getInstance().rewardVideo(context, rewardName, rewardAmount, userId, listener);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class TopFlowSDK extends AdProvider {
     }
 
     @Override
-    public void banner(Activity context, FrameLayout layout, int showTime, IBannerListener listener) {
-        AdManager.getInstance().banner(context, layout, showTime, listener);
+    public void banner(Activity context, FrameLayout layout, int width, IBannerListener listener) {
+        AdManager.getInstance().banner(context, layout, width, listener);
     }
 
     @Override
     @Deprecated
-    public void feed(Activity context, FrameLayout layout, int pos, int num, IFeedListener listener) {
-        AdManager.getInstance().feed(context, layout, pos, num, listener);
+    public void feed(Activity context, FrameLayout layout, int width, int height, IFeedListener listener) {
+        AdManager.getInstance().feed(context, layout, width, height, listener);
     }
 
     @Override
