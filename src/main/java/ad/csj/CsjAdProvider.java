@@ -94,7 +94,7 @@ public class CsjAdProvider extends AdLoader {
      * @param container ViewGroup
      * @param listener  接口
      */
-    public void loadSplashAd2(Activity activity, FrameLayout container, IFullListener listener, IReStartListener reStartListener) {
+    public void loadSplashAd(Activity activity, FrameLayout container, IFullListener listener, IReStartListener reStartListener) {
         Logger.log("CSJ Full Start");
         // With no configured splash position, the listener gets error 18006 and no request is
         // made. Every load method below opens with the same guard on its own position list.

@@ -191,7 +191,7 @@ public class AdManager extends AdProvider {
         int primaryId = StrategySelector.getInstance().getPrimaryId();
         switch (primaryId) {
             case 0:
-                CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, () -> {
+                CsjAdProvider.getInstance().loadSplashAd(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
@@ -211,7 +211,7 @@ public class AdManager extends AdProvider {
                 YlhAdAdapter.getInstance().showSplash(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
+                            CsjAdProvider.getInstance().loadSplashAd(activity, container, listener, null);
                         } else if (AdConfig.isOnewayReady) { //第三轮广告请求
                             OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, null);
                         } else {
@@ -230,7 +230,7 @@ public class AdManager extends AdProvider {
                 OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
                         if (AdConfig.isCsjReady) {
-                            CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
+                            CsjAdProvider.getInstance().loadSplashAd(activity, container, listener, null);
                         } else if (AdConfig.isYlhReady) {
                             YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
                         } else {
@@ -247,7 +247,7 @@ public class AdManager extends AdProvider {
                 // Strategy 3 makes no chained attempt. It calls the first network whose flag is
                 // set, trying CsjAdProvider, then YlhAdAdapter, then OnewayAdapter.
                 if (AdConfig.isCsjReady) {
-                    CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener, null);
+                    CsjAdProvider.getInstance().loadSplashAd(activity, container, listener, null);
                 } else if(AdConfig.isYlhReady) {
                     YlhAdAdapter.getInstance().showSplash(activity, container, listener, null);
                 } else if(AdConfig.isOnewayReady) {

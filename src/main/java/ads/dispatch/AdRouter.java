@@ -41,22 +41,22 @@ public class AdRouter extends AdProvider {
         switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener,
-                        () -> retryRewardB(activity, rewardName, rewardAmount, userId, listener));
+                        () -> retryReward(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 1: { // 优量汇
                 YlhAdAdapter.getInstance().showRewardVideo(activity, rewardName, rewardAmount, userId, listener,
-                        () -> retryRewardA(activity, rewardName, rewardAmount, userId, listener));
+                        () -> retryReward(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 2: { // 万维
                 OnewayAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener,
-                        () -> retryRewardD(activity, rewardName, rewardAmount, userId, listener));
+                        () -> retryReward(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             case 3: { // 优量宝
                 YlbAdapter.getInstance().showRewardVideoAd(activity, rewardName, rewardAmount, userId, listener,
-                        () -> retryRewardC(activity, rewardName, rewardAmount, userId, listener));
+                        () -> retryReward(activity, rewardName, rewardAmount, userId, listener));
             }
             break;
             default:
@@ -78,12 +78,12 @@ public class AdRouter extends AdProvider {
         switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadInterstitial(activity, listener,
-                        () -> retryInterstitialC(activity, listener));
+                        () -> retryInterstitial(activity, listener));
             }
             break;
             case 1: { // 优量汇
                 YlhAdAdapter.getInstance().showInterstitial(activity, listener,
-                        () -> retryInterstitialB(activity, listener));
+                        () -> retryInterstitial(activity, listener));
             }
             break;
             case 2: { // 万维
@@ -113,18 +113,18 @@ public class AdRouter extends AdProvider {
         }
         switch (platformId) {
             case 0: { // 穿山甲
-                CsjAdProvider.getInstance().loadSplashAd2(activity, container, listener,
-                        () -> retryFullC(activity, container, listener));
+                CsjAdProvider.getInstance().loadSplashAd(activity, container, listener,
+                        () -> retryFull(activity, container, listener));
             }
             break;
             case 1: { // 优量汇
                 YlhAdAdapter.getInstance().showSplash(activity, container, listener,
-                        () -> retryFullB(activity, container, listener));
+                        () -> retryFull(activity, container, listener));
             }
             break;
             case 2: { // 万维
                 OnewayAdapter.getInstance().showFullScreenAd(activity, container, listener,
-                        () -> retryFullA(activity, container, listener));
+                        () -> retryFull(activity, container, listener));
             }
             break;
             case 3: { // 优量宝
@@ -150,7 +150,7 @@ public class AdRouter extends AdProvider {
         switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener,
-                        () -> retryFeedB(activity, container, width, height, listener));
+                        () -> retryFeed(activity, container, width, height, listener));
             }
             break;
             case 1: { // 优量汇
@@ -185,7 +185,7 @@ public class AdRouter extends AdProvider {
         switch (platformId) {
             case 0: { // 穿山甲
                 CsjAdProvider.getInstance().loadBanner(activity, container, width, listener,
-                        () -> retryBannerB(activity, container, width, listener));
+                        () -> retryBanner(activity, container, width, listener));
             }
             break;
             case 1: { // 优量汇
@@ -251,53 +251,13 @@ public class AdRouter extends AdProvider {
         interstitial(activity, listener);
     }
 
-    // 重试横幅广告
-    private void retryBannerB(Activity activity, FrameLayout container, int width, IBannerListener listener) {
-        banner(activity, container, width, listener);
-    }
-
-    // 重试插屏广告
-    private void retryInterstitialB(Activity activity, IInterstitialListener listener) {
-        interstitial(activity, listener);
-    }
-
-    // 重试插屏广告
-    private void retryInterstitialC(Activity activity, IInterstitialListener listener) {
-        interstitial(activity, listener);
-    }
-
     // 重试激励视频广告
-    private void retryRewardB(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
+    private void retryReward(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
         rewardVideo(activity, rewardName, rewardAmount, userId, listener);
     }
 
-    private void retryRewardA(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
-        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
-    }
-
-    // 重试激励视频广告
-    private void retryRewardC(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
-        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
-    }
-
-    private void retryRewardD(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener listener) {
-        rewardVideo(activity, rewardName, rewardAmount, userId, listener);
-    }
-
-    private void retryFullB(Activity activity, FrameLayout container, IFullListener listener) {
+    private void retryFull(Activity activity, FrameLayout container, IFullListener listener) {
         full(activity, container, listener);
-    }
-
-    private void retryFullC(Activity activity, FrameLayout container, IFullListener listener) {
-        full(activity, container, listener);
-    }
-
-    private void retryFullA(Activity activity, FrameLayout container, IFullListener listener) {
-        full(activity, container, listener);
-    }
-
-    private void retryFeedB(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
-        feed(activity, container, width, height, listener);
     }
 
     private void retryFeed(Activity activity, FrameLayout container, int width, int height, IFeedListener listener) {
