@@ -44,10 +44,8 @@ public final class BinderConnection implements ServiceConnection {
             @Override
             public final void run() {
                 try {
-                    System.currentTimeMillis();
                     binderQueue.offer(service);
                 } catch (Throwable e) {
-                    e.getClass().getSimpleName();
                 }
             }
         });
@@ -55,6 +53,5 @@ public final class BinderConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        System.currentTimeMillis();
     }
 }

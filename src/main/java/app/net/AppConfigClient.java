@@ -27,7 +27,7 @@ public class AppConfigClient extends HttpClient {
     public void fetchAppConfig(String appId, OnHttpListener listener) {
         // 请求参数
         Map<String, String> param = new HashMap<>();
-        param.put("encryptType", String.valueOf(1));
+        param.put("encryptType", "1");
         param.put("appId", appId);
         // 请求
         requestAsync("/appInfo/getAppConfig", param, listener);

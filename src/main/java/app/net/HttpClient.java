@@ -61,7 +61,7 @@ public class HttpClient {
             connection.setRequestProperty("connection", "Keep-Alive");
             connection.setConnectTimeout(5000);
             // 响应内容
-            if (connection.getResponseCode() != 200)
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new IOException("HTTP " + connection.getResponseCode());
             inputStream = connection.getInputStream();
             ostream = new ByteArrayOutputStream();

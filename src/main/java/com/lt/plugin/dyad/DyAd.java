@@ -37,7 +37,7 @@ public class DyAd implements IPluginApplicationInit {
 
         // Below API 29, init runs at once without an OAID. The same happens when no device-id
         // plugin is registered.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             DyAdApi.getDyAdApi().init(appId, appSecret);
             initialized = true;
             return;

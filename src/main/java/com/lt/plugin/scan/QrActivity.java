@@ -31,13 +31,13 @@ public class QrActivity extends PluginActivity implements View.OnClickListener, 
         setTheme(R.style.AppTheme_FullScreen);
         setContentView(R.layout.scan_activity_qr);
 
-        zxingView = (ZXingView) findViewById(R.id.zxingview);
+        zxingView = findViewById(R.id.zxingview);
         zxingView.setDelegate(this);
         zxingView.ʻ(cn.bingoogolapple.qrcode.core.b_2.ALL, null);
 
         findViewById(R.id.nav_back).setOnClickListener(this);
         findViewById(R.id.qr_album).setOnClickListener(this);
-        lightButton = (ImageButton) findViewById(R.id.btn_light);
+        lightButton = findViewById(R.id.btn_light);
         lightButton.setOnClickListener(this);
     }
 
