@@ -102,11 +102,11 @@ public class AdManager extends AdProvider {
             return;
         }
         //调度器开始工作
-        int secondaryId = StrategySelector.getInstance().getSecondaryId();
-        // Banners use the secondary id. 0 starts with CsjAdProvider and 1 starts with
+        int bannerId = StrategySelector.getInstance().getBannerId();
+        // Banners use the banner id. 0 starts with CsjAdProvider and 1 starts with
         // YlhAdAdapter. 2 and 3 pick the first flagged network directly. Any other value gives
         // 18003.
-        switch (secondaryId) {
+        switch (bannerId) {
             case 0:
                 // Across this class each network has its own flag: CsjAdProvider needs
                 // isCsjReady, YlhAdAdapter needs isYlhReady, OnewayAdapter needs isOnewayReady and
@@ -188,8 +188,8 @@ public class AdManager extends AdProvider {
             return;
         }
         //调度器开始工作
-        int primaryId = StrategySelector.getInstance().getPrimaryId();
-        switch (primaryId) {
+        int fullId = StrategySelector.getInstance().getFullId();
+        switch (fullId) {
             case 0:
                 CsjAdProvider.getInstance().loadSplashAd(activity, container, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
@@ -281,8 +281,8 @@ public class AdManager extends AdProvider {
             return;
         }
         //调度器开始工作
-        int quaternaryId = StrategySelector.getInstance().getQuaternaryId();
-        switch (quaternaryId) {
+        int feedId = StrategySelector.getInstance().getFeedId();
+        switch (feedId) {
             case 0:
                 CsjAdProvider.getInstance().loadFeed(activity, container, width, height, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
@@ -375,8 +375,8 @@ public class AdManager extends AdProvider {
             return;
         }
         //调度器开始工作
-        int quinaryId = StrategySelector.getInstance().getQuinaryId();
-        switch (quinaryId) {
+        int rewardVideoId = StrategySelector.getInstance().getRewardVideoId();
+        switch (rewardVideoId) {
             case 0:
                 CsjAdProvider.getInstance().loadRewardVideo(activity, rewardName, rewardAmount, userId, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {
@@ -476,8 +476,8 @@ public class AdManager extends AdProvider {
             return;
         }
         //调度器开始工作
-        int tertiaryId = StrategySelector.getInstance().getTertiaryId();
-        switch (tertiaryId) {
+        int interstitialId = StrategySelector.getInstance().getInterstitialId();
+        switch (interstitialId) {
             case 0:
                 CsjAdProvider.getInstance().loadInterstitial(activity, listener, () -> {
                     if (AdUtils.isNetworkConnected()) {

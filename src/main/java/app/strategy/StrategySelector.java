@@ -36,7 +36,7 @@ public class StrategySelector {
      *
      * @return AdPlatform Id
      */
-    public int getPrimaryId() {
+    public int getFullId() {
         // mode is read on every call, so a change to AdConfig.mode applies to the next pick. Modes
         // 2 and 3 and any unknown mode give -1.
         switch (AdConfig.mode) {
@@ -55,10 +55,10 @@ public class StrategySelector {
     }
 
     /**
-     * Same dispatch as getPrimaryId. Each call picks separately, so slots can get the same Id. In
+     * Same dispatch as getFullId. Each call picks separately, so slots can get the same Id. In
      * mode 1 every call moves the shared round-robin index.
      */
-    public int getSecondaryId() {
+    public int getBannerId() {
         switch (AdConfig.mode) {
             case 0:
                 return WeightedPicker.getInstance().pick();
@@ -75,9 +75,9 @@ public class StrategySelector {
     }
 
     /**
-     * Same as getPrimaryId; -1 means no platform was chosen.
+     * Same as getFullId; -1 means no platform was chosen.
      */
-    public int getTertiaryId() {
+    public int getInterstitialId() {
         switch (AdConfig.mode) {
             case 0:
                 return WeightedPicker.getInstance().pick();
@@ -94,9 +94,9 @@ public class StrategySelector {
     }
 
     /**
-     * Same as getPrimaryId; -1 means no platform was chosen.
+     * Same as getFullId; -1 means no platform was chosen.
      */
-    public int getQuaternaryId() {
+    public int getFeedId() {
         switch (AdConfig.mode) {
             case 0:
                 return WeightedPicker.getInstance().pick();
@@ -113,9 +113,9 @@ public class StrategySelector {
     }
 
     /**
-     * Same as getPrimaryId; -1 means no platform was chosen.
+     * Same as getFullId; -1 means no platform was chosen.
      */
-    public int getQuinaryId() {
+    public int getRewardVideoId() {
         switch (AdConfig.mode) {
             case 0:
                 return WeightedPicker.getInstance().pick();

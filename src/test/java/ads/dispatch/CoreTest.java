@@ -110,21 +110,21 @@ public class CoreTest {
         AdConfig.mode = 0;
         AdConfig.adConfigs = Arrays.asList(platform(0, 0), null, platform(2, 3));
         for (int i = 0; i < 50; i++) {
-            assertEquals(2, selector.getPrimaryId());
+            assertEquals(2, selector.getFullId());
         }
         AdConfig.adConfigs = Arrays.asList(platform(0, 0));
-        assertEquals(-1, selector.getSecondaryId());
+        assertEquals(-1, selector.getBannerId());
         // 1: round robin walks weightList in order, shared by every slot
         AdConfig.mode = 1;
         AdConfig.weightList = Arrays.asList(3, 1, 0);
-        assertEquals(Arrays.asList(3, 1, 0, 3), Arrays.asList(selector.getPrimaryId(), selector.getTertiaryId(),
-                selector.getQuaternaryId(), selector.getQuinaryId()));
+        assertEquals(Arrays.asList(3, 1, 0, 3), Arrays.asList(selector.getFullId(), selector.getInterstitialId(),
+                selector.getFeedId(), selector.getRewardVideoId()));
         AdConfig.weightList = new ArrayList<>();
-        assertEquals(-1, selector.getPrimaryId());
+        assertEquals(-1, selector.getFullId());
         // 2, 3 and unknown modes choose nothing
         for (int mode : new int[]{2, 3, 7}) {
             AdConfig.mode = mode;
-            assertEquals(-1, selector.getSecondaryId());
+            assertEquals(-1, selector.getBannerId());
         }
     }
 
